@@ -1,0 +1,13 @@
+package com.pelritix.baselib.component;
+
+/**
+ * ClassName: Composite
+ *
+ */
+public class Composite extends Component{
+
+	public Composite(){
+		
+	}
+	
+}

@@ -1,0 +1,216 @@
+package com.pelritix.baselib.log;
+
+import com.pelritix.baselib.service.ServiceRegistry;
+import com.pelritix.baselib.util.InnerErrorMessage;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.log4j.Category;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.Priority;
+
+/**
+ * 此类对Logger进行封装，以便对字符集进行控制。
+ */
+public class CustomLogger
+{
+	private static final String className = (CustomLogger.customLoggerClass == null ?
+			      (CustomLogger.customLoggerClass = classForName("com.pelritix.baselib.log.CustomLogger")) :
+			      CustomLogger.customLoggerClass).getName();
+	private static final String systemEncoding = System.getProperty("file.encoding");
+	private String tempEncoding = "ISO-8859-1";
+	private Logger logger = null;
+
+	/**
+	 * 获取自己区域所对应的实例
+	 * 
+	 * @param name Logger的名字
+	 */
+	public CustomLogger(String name)
+	{
+		this.logger = Logger.getLogger(name);
+	}
+
+	/**
+	 * 用于DEBUG级别日志
+	 * 
+	 * @param message 日志内容
+	 */
+	public void debug(Object message)
+	{
+		debug(message, null);
+	}
+
+	/**
+	 * 用于DEBUG级别日志
+	 * 
+	 * @param message 日志内容
+	 * @param e 异常（输出完整信息）
+	 */
+	public void debug(Object message, Throwable e)
+	{
+		log(Level.DEBUG, message, e);
+	}
+
+	/**
+	 * 用于INFO级别日志
+	 * 
+	 * @param message 日志内容
+	 */
+	public void info(Object message)
+	{
+		info(message, null);
+	}
+
+	/**
+	 * 用于INFO级别日志
+	 * 
+	 * @param message 日志内容
+	 * @param e 异常（输出完整信息）
+	 */
+	public void info(Object message, Throwable e)
+	{
+		log(Level.INFO, message, e);
+	}
+
+	/**
+	 * 用于WARN级别日志
+	 * 
+	 * @param message 日志内容
+	 */
+	public void warn(Object message)
+	{
+		warn(message, null);
+	}
+
+	/**
+	 * 用于WARN级别日志
+	 * 
+	 * @param message 日志内容
+	 * @param e 异常（输出完整信息）
+	 */
+	public void warn(Object message, Throwable e)
+	{
+		log(Level.WARN, message, e);
+	}
+
+	/**
+	 * 用于ERROR级别日志
+	 * 
+	 * @param message 日志内容
+	 */
+	public void error(Object message)
+	{
+		error(message, null);
+	}
+
+	/**
+	 * 用于ERROR级别日志
+	 * 
+	 * @param message 日志内容
+	 * @param e 异常（输出完整信息）
+	 */
+	public void error(Object message, Throwable e)
+	{
+		message = translateMessage(message);
+		log(Level.ERROR, message, e);
+	}
+
+	private Object translateMessage(Object message)
+	{
+		if(message instanceof String)
+		{
+			ServiceRegistry registry = ServiceRegistry.getInstance();
+			InnerErrorMessage innerErrMsg = (InnerErrorMessage)registry.lookup("sys.ErrMsg");
+			
+			if(null!=innerErrMsg)
+			{		
+				String[] messages = ((String)message).split("\r\n");
+				StringBuffer sb = new StringBuffer();
+				
+				for(int i=0; i<messages.length; i++)
+				{
+					messages[i] = innerErrMsg.getMessage(messages[i]);
+					sb.append(messages[i]+"\r\n");
+				}
+			
+				message = sb.toString();
+			}
+		}
+		
+		return message;
+	}
+
+	/**
+	 * 用于FATAL级别日志
+	 * 
+	 * @param message 日志内容
+	 */
+	public void fatal(Object message)
+	{
+		fatal(message, null);
+	}
+
+	/**
+	 * 用于FATAL级别日志
+	 * 
+	 * @param message 日志内容
+	 * @param e 异常（输出完整信息）
+	 */
+	public void fatal(Object message, Throwable e)
+	{
+		message = translateMessage(message);
+		
+		log(Level.FATAL, message, e);
+	}
+
+	private void log(Priority level, Object message, Throwable exception)
+	{
+		if (message instanceof String)
+		{
+			String encodeMessage = (String) message;
+
+			try
+			{
+				encodeMessage = new String(encodeMessage.getBytes(this.tempEncoding), systemEncoding);
+			}
+			catch (UnsupportedEncodingException ex)
+			{
+				ex.printStackTrace();
+			}
+
+			((Category) this.logger).log(level, encodeMessage, exception);
+		}
+		else
+		{
+			((Category) this.logger).log(level, message, exception);
+		}
+
+		this.tempEncoding = "ISO-8859-1";
+	}
+
+	/**
+	 * 设置某条特定日志的字符集
+	 * 
+	 * @param encoding 字符集
+	 */
+	public void setTempEncoding(String encoding)
+	{
+		this.tempEncoding = encoding;
+	}
+
+	static Class customLoggerClass;
+
+	static Class classForName(String className)
+	{
+		try
+		{
+			return Class.forName(className);
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package com.pelritix.baselib.monitor;
+
+import com.pelritix.baselib.xml.XmlDocument;
+import com.pelritix.baselib.xml.element.XmlIni;
+import com.pelritix.baselib.xml.element.XmlIniSection;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * 
+ * 内容简述：此类用于管理和获取各个Monitor。方便客户使用。
+ * 
+ * 实时监控通过getRealTimeMonitor()获取一个临时性的monitor，添加需要的node后调用其finish()；
+ * 定时监控通过getTimerMonitor()获取一个已经初始化的monitor，用完后由returnTimerMonitor()归还。
+ */
+public class MonitorManager
+{
+	private Hashtable monitors = new Hashtable();
+	private ArrayList validNames = new ArrayList();
+	private XmlIni ini;
+
+	/**
+	 * 创建MonitorManager用的构造函数。
+	 * 
+	 * @param sysDataPath
+	 *            系统数据目录的路径
+	 */
+	public MonitorManager(String sysDataPath)
+	{
+		ini = XmlDocument.loadXmlIni(new StringBuffer().append(sysDataPath)
+				.append(File.separator).append("MONITOR").append(
+						File.separator).append("Monitor.xml").toString());
+		List sections = ini.listSection();
+		XmlIniSection section;
+		String monitorName;
+
+		for (int i = 0; i < sections.size(); i++)
+		{
+			section = (XmlIniSection) sections.get(i);
+			if ("ON".equals(section.getFieldValue("switch")))
+			{
+				monitorName = section.getAttribute("name");
+				validNames.add(monitorName);
+				monitors.put(monitorName, new Monitor(monitorName, section
+						.getFieldValue("class")));
+			}
+		}
+	}
+
+	/**
+	 * 用于进行实时监控。
+	 * 
+	 * @param monitorName
+	 *            监控过程的名称。在Monitor.xml中进行配置。
+	 */
+	public Monitor getRealTimeMonitor(String monitorName)
+	{
+		if (validNames.contains(monitorName))
+		{
+			XmlIniSection section = ini.getSection(monitorName);
+
+			return new Monitor(monitorName,section.getFieldValue("class"));
+		}
+		else
+		{
+			return new Monitor(null, null);
+		}
+	}
+
+	/**
+	 * 用于获取定时的Monitor实例。
+	 * 
+	 * @param monitorName
+	 *            获取相应名称的Monitor实例。
+	 */
+	public Monitor getTimerMonitor(String monitorName)
+	{
+		return (Monitor) monitors.remove(monitorName);
+	}
+
+	/**
+	 * 返回Timer monitor。
+	 */
+	public void returnTimerMonitor(String monitorName, Monitor monitor)
+	{
+		if (null != monitor)
+		{
+			monitor.finish();
+			monitors.put(monitorName, monitor);
+		}
+	}
+}

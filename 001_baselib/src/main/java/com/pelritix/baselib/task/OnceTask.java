@@ -1,0 +1,59 @@
+package com.pelritix.baselib.task;
+
+import com.pelritix.baselib.exception.AppException;
+import com.pelritix.baselib.xml.element.XmlIniSection;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 任务类:定时类任务,任务执行一次
+ */
+public class OnceTask extends Task {
+
+    protected long lBeginTime = 0;
+
+    /**
+     * 初始化定时类任务
+     * 
+     * @param secTask
+     *            任务表信息
+     * @param sysDataPath
+     *            系统根目录
+     * @throws AppException
+     * @see Task#init(XmlIniSection, String)
+     */
+    public void init(XmlIniSection secTask, String sysDataPath)
+	    throws AppException {
+
+	super.ParseParam(secTask, sysDataPath);
+
+	// 定时类任务激活时间小于当前时间,任务不可用
+	Calendar calLastExce = Calendar.getInstance();
+	calLastExce.set(iBeginYear, iBeginMonth, iBeginDay, iBeginHour,
+		iBeginMinute, iBeginSecond);
+
+	// 获取当前时间
+	long lCurrentTime = (new Date()).getTime();
+
+	lBeginTime = calLastExce.getTimeInMillis();
+	if (lBeginTime < lCurrentTime) { // 激活时间小于当前时间,任务不可用
+	    bAvailable = false;
+	}
+    }
+
+    public void checkTask() {
+
+	if (false == this.bAvailable) {
+	    return;
+	}
+
+	// 定时类任务
+	long lCurrentTime = (new Date()).getTime();
+	if (lBeginTime <= lCurrentTime) { // 到达激活时间
+	    bAvailable = false; // 下次不需再执行
+	    startTask();
+	}
+    }
+
+}

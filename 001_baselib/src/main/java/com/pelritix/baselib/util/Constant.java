@@ -1,0 +1,34 @@
+package com.pelritix.baselib.util;
+
+public final class Constant 
+{
+	public static final String FRAME_LOGGER     = "logger.FrameLog";
+	public static final String BUS_LOGGER       = "logger.BusinessLog";
+    public static final String DAO_LOGGER       = "logger.DAO";
+	public static final String SIGN_LOGGER      = "logger.SignLog";
+	public static final String MONITOR_LOGGER   = "logger.MonitorLog";
+	public static final String SYS_INFO ="sys.SysInfo";
+	public static final String SUB_PKG_MGR = "comm.SubpkgManager";
+	public static final String SYS_INNER_ERROR_MESSAGE = "sys.ErrMsg";
+	public static final String COM_SVC           ="comm.Communication";				//Socket服务
+	public static final String FRONT_COM_SVC           ="service.fronendcom";				//前置机中间服务
+	public static final String EXCHANGE_COM_SVC           ="service.exchangecom";			//交换机中间服务
+	public static final String CREDITCARD_COM_SVC           ="service.creditcardcom";			//信用卡中间服务
+	public static final String ASYNPROC_MGR_SVC    ="asynproc.asynmanager";		//异步处理管理
+	public static final String MONITOR_SVC    ="monitor.monitormanager";		//监控管理
+	
+	public static final String SESSION               = "Session";		//会话接口
+	public static final String MONITOR               = "Monitor";		//监控接口
+	public static final String LAST_ACC_TIME		 = "LastAccessTime";//最后一次访问时间
+	public static final String REQ_ID                ="RequestID";
+	public static final String XML_REQUEST			 = "XmlRequest";		//请求接口
+	public static final String TXT_REQUEST			 = "TxtRequest";		//请求接口
+	public static final String BIN_REQUEST			 = "BinRequest";		//请求接口
+	public static final String RESPONSE              ="Response";	    //应答接口
+	public static final String XML_SERVICE			 ="XmlService";	        //业务处理接口
+	public static final String TXT_SERVICE			 ="TxtService";	        //业务处理接口
+	public static final String BIN_SERVICE			 ="BinService";	        //业务处理接口
+	public static final String RESULT                ="Result";	        //业务处理结果
+	public static final String SVC_ID                ="ServiceID";	        //服务ID,例如eb1030001
+	public static final String CHANNEL_ID                ="ChannelID";	    //渠道ID,例如EXC_01for交换机
+}

@@ -1,0 +1,291 @@
+package com.pelritix.baselib.comPkg;
+
+import com.pelritix.baselib.exception.AppException;
+import com.pelritix.baselib.util.BaseFunc;
+import com.pelritix.baselib.util.BytesUtil;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 公共包体类<br>
+ * 作用：封装公共包体的内容格式等
+ */
+public class ComPackage
+{
+	// 包标志（是否为主动发送包）
+	// true：请求包；false：响应包
+	private boolean flag              = true;
+	// 报文ID
+	private String subpkgId        	  = "";
+	// 序列号
+	private short  subpkgSn           = 0x0000;
+	// 包个数
+	private short  totalNumber        = 0x0001;
+	// 包内容
+	protected String subpkgData 	  = "";
+	// 校验和（程序处理用不传递）
+	private int chkSum				  = 0;
+	
+	// 常量
+	public static final boolean REQUEST_FLAG  = true;
+	public static final boolean RESPONSE_FLAG = false;
+	
+	/**
+     * 构造方法（发送包处理用）
+     */
+	public ComPackage()
+	{
+	}
+	
+	/**
+     * 构造方法（接收包处理用）
+     * @param str 发送串
+     */
+	public ComPackage(String str) throws AppException
+	{
+		// 拆分包串
+		parseSubpkg(str);
+	}
+	
+	/**
+     * 设置包标志
+     * @param flag 包标志（true:主动发送；false:应答）
+     */
+	public void setSubpkgFlag(boolean flag)
+	{
+		this.flag = flag;
+	}
+	/**
+     * 设报文ID
+     * @param subpkgId 包ID
+     */
+	public void setSubpkgId(String subpkgId)
+	{
+		this.subpkgId = subpkgId;
+	}
+	
+	/**
+     * 设序列号
+     * @param sn 序列号
+     */
+	public void setSubpkgSn(short sn)
+	{
+		subpkgSn = sn;
+	}
+	
+	/**
+     * 设包个数
+     * @param totalNumber 包个数
+     */
+	public void setSubpkgTotal(short totalNumber)
+	{
+		this.totalNumber = totalNumber;
+	}
+	
+	/**
+     * 设包内容
+     * @param data 包体
+     */
+	public void setSubpkgBody(String data)
+	{
+		this.subpkgData = data;
+	}
+	
+	/**
+     * 得报文ID
+     */
+	public String getSubpkgId()
+	{
+		return subpkgId;
+	}
+	
+	/**
+	 * 得序列号
+	 */
+	public short getSubpkgSn() {
+		return subpkgSn;
+	}
+	
+	/**
+	 * 得包个数
+	 */
+	public short getTotalNumber() {
+		return totalNumber;
+	}
+	
+	/**
+     * 得包内容
+     */
+	public String getSubpkgData()
+	{
+		return subpkgData;
+	}
+	
+	/**
+     * 是不是分段包
+     */
+	public boolean isSubpkg()
+	{
+		boolean f = false;
+		if (1 < totalNumber || !flag)
+		{
+			f = true;
+		}
+		return f;
+	}
+		
+	/**
+     * 是不是最后一包
+     */
+	public boolean isEndSubpkg()
+	{
+		boolean f = false;
+		if (totalNumber - 1 == subpkgSn)
+		{
+			f = true;
+		}
+		return f;
+	}
+	
+	/**
+     * 得包标志
+     */
+	public boolean getPackageFlag()
+	{
+		return flag;
+	}
+	
+	/**
+	 * 打包，返回公共包串
+	 * @return 包串
+	 */
+	public String toString()
+	{
+		int pkgLength = 17 + subpkgData.length();
+		StringBuffer sbBuf = new StringBuffer(pkgLength);
+		String pQualifier = "";
+		if (flag)
+		{
+			pQualifier = "0";
+		}
+		else	
+		{
+			pQualifier = "1";
+		}
+		// 符标
+		int k = (char)(Integer.valueOf(pQualifier).intValue());
+		sbBuf.append((char)k);
+		// 包ID
+		BaseFunc.append(sbBuf, subpkgId, 8);
+		// 序列号
+		BaseFunc.append(sbBuf, subpkgSn);
+		// 包个数
+		BaseFunc.append(sbBuf, totalNumber);
+		// 包内容
+		sbBuf.append(this.subpkgData);
+		// 校验和
+		int checkSum = BaseFunc.calculateCheckSum(sbBuf, 0, pkgLength - 4);
+		BaseFunc.append(sbBuf, checkSum);
+		this.chkSum = checkSum;
+		return sbBuf.toString();
+	}
+	
+	/**
+	 * 包信息
+	 * @return 包体信息
+	 */
+	public String getInf()
+	{
+		// 符标（检验用）
+		StringBuffer sb = new StringBuffer(5);
+		String flagStr = null;
+		if (flag)
+		{
+			flagStr = "0";
+		}
+		else
+		{
+			flagStr = "1";
+		}
+		// 包ID字符数组（检验用）
+		byte[] oByte = null;
+		try {
+			oByte = subpkgId.getBytes("ISO-8859-1");
+		
+		} catch (UnsupportedEncodingException e) {
+			// 编码不支持时按无包ID处理
+		}
+		sb.append(flagStr);
+		sb.append(",");
+		sb.append("_");
+		if (oByte != null)
+		{
+			int kk = oByte.length;
+			for (int i=0; i<kk; i++)
+			{
+				sb.append(oByte[i]);
+				sb.append("_");
+			}
+		}
+		else
+		{
+			sb.append("_");
+		}
+		sb.append(",");
+		sb.append(subpkgSn);
+		sb.append(",");
+		sb.append(totalNumber);
+		sb.append(",");
+		sb.append(chkSum);
+		String inf = sb.toString();
+		return inf;
+	}
+	
+	/**
+	 * 拆包，得包头信息　
+	 * @param str 包串
+	 * @exception AppException<br>
+	 * Code: <br>
+	 * FRBL005-包串的长度不符合要求<br>
+	 * FRBL006-包校验有错误<br>
+	 * FRBL007-分包序号不合适<br>
+	 */
+	private void parseSubpkg(String str) throws AppException
+	{
+		// 包串长度
+		int length = str.length();
+		
+		if (17 > length)
+		{
+			throw new AppException("FRBL005");	
+		}
+		
+		// 包串转换为字节型
+		byte[] baStream = BytesUtil.stringToBytes(str);
+		
+		if (!BaseFunc.isValidPackage(baStream))
+		{
+			throw new AppException("FRBL006");
+		}
+		
+		// 请求应答符标（准备好的块（请求）或非空闲块（应答））
+		flag = baStream[0] == 0;
+		
+		// ID
+		subpkgId = BytesUtil.getStringFromBytes(baStream, 1, 8);
+		
+		// 序列号
+		subpkgSn = BytesUtil.getShortFromBytes(baStream, 9);
+		
+		// 包个数
+		totalNumber = BytesUtil.getShortFromBytes(baStream, 11);
+		
+		// 包内容
+		subpkgData = BytesUtil.getStringFromBytes(baStream, 13, length - 17);
+		if ( subpkgSn < 0 || totalNumber < 0 || subpkgSn > totalNumber )
+		{
+			throw new AppException("FRBL007");
+		}
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.pelritix.baselib.service;
+
+/**
+ * 注册服务，通过服务名称获取服务对象
+ */
+public class ServiceRegistry extends BaseRegistry {
+	private static ServiceRegistry registry = null;
+
+	private ServiceRegistry() {
+	}
+
+	/**
+	 * 获得ServiceRegistry单实例对象
+	 * @return ServiceRegistry
+	 */
+	public static ServiceRegistry getInstance() {
+		if (registry == null) registry = new ServiceRegistry();
+		return registry;
+	}
+}

@@ -1,0 +1,6 @@
+package com.pelritix.baselib.thread;
+
+public interface ThreadInterceptor {
+	public void beforeRun();
+	public void afterRun();
+}

@@ -1,0 +1,342 @@
+package com.pelritix.baselib.crypto.manager;
+
+import com.pelritix.baselib.crypto.exception.TrustManagerException;
+import com.pelritix.baselib.crypto.util.CryptUtil;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509CRL;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.bouncycastle.util.encoders.Base64;
+
+/**
+ * 信任管理,完成证书链验证、证书有效期验证、证书吊销验证.
+ */
+public class TrustManager {
+
+    // 信任证书库.
+    private HashMap hmTrustStore = null;
+
+    // 证书吊销列表.
+    private X509CRL crl = null;
+
+    // 证书吊销列表文件路径.
+    private String crlPath = null;
+
+    // 信任管理.
+    private static TrustManager trustMan = null;
+
+    private TrustManager() {
+
+        if (this.hmTrustStore == null)
+            this.hmTrustStore = new HashMap();
+    }
+
+    /**
+     * 获取信任管理实例
+     * 
+     * @return 信任管理实例
+     */
+    public static synchronized TrustManager getInstance() {
+
+        if (trustMan == null)
+            trustMan = new TrustManager();
+
+        return trustMan;
+    }
+
+    /**
+     * 创建信任证书/信任证书链,证书/证书链验证成功后加入到信任仓库中.
+     * 
+     * @param trustedChain
+     *            证书链,注意将证书链中根证书(trustedChain[trustedChain.length - 1])为自签名.
+     * @throws TrustManagerException
+     * @throws CertificateExpiredException
+     * @throws CertificateNotYetValidException
+     */
+    public void addTrustedChain(X509Certificate[] trustedChain) throws TrustManagerException, CertificateExpiredException,
+            CertificateNotYetValidException {
+        if (trustedChain == null)
+            return;
+
+        // 验证证书链.
+        int startIndex = 0;
+        for (int i = 0; i < trustedChain.length - 1; i++)
+            this.checkValidity(trustedChain[i], trustedChain[i + 1]);
+
+        // 验证证书的自身有效性.
+        int rootIndex = trustedChain.length - 1;
+        String subjectDN = trustedChain[rootIndex].getSubjectDN().getName();
+        try {
+            trustedChain[rootIndex].checkValidity(new Date());
+        } catch (CertificateExpiredException ex) {
+            throw new TrustManagerException("证书【" + subjectDN + "】已经过期!");
+        } catch (CertificateNotYetValidException ex) {
+            throw new TrustManagerException("证书【" + subjectDN + "】尚未生效!");
+        } catch (Exception ex) {
+            throw new TrustManagerException("证书【" + subjectDN + "】不可使用!");
+        }
+
+        // 证书验证成功之后,置入信任库中.
+        for (int i = startIndex; i < trustedChain.length; i++)
+            this.hmTrustStore.put(trustedChain[i].getSubjectX500Principal().getName(), trustedChain[i]);
+    }
+    
+    /**
+     * 注册信任证书或信任证书链,等同于addTrustedChain方法.
+     * @param trustPath
+     *            证书链,注意将证书链中根证书(trustPath[trustPath.length - 1])为自签名.
+     * @throws TrustManagerException
+     * @throws CertificateExpiredException
+     * @throws CertificateNotYetValidException 
+     */
+    public void addTrustPath(X509Certificate[] trustPath) throws TrustManagerException, CertificateExpiredException, CertificateNotYetValidException {
+        addTrustedChain(trustPath);
+    }
+
+    /**
+     * 将信任证书链加入信任证书库.
+     * 
+     * @param trustedDirectory
+     *            信任证书链存放目录.
+     * @throws TrustManagerException
+     */
+    public void addTrustedDirectory(String trustedDirectory) throws TrustManagerException {
+
+        if (trustedDirectory == null) {
+            throw new TrustManagerException("设置信任证书链目录失败，无效的参数。");
+        }
+
+        ByteArrayOutputStream baos = null;
+        BufferedReader br = null;
+        try {
+            File file = new File(trustedDirectory);
+            File[] files = file.listFiles(new CertFilenameFilter());
+
+            for (int i = 0; i < files.length; i++) {
+                // 关闭上一个文件的读取流.
+                if (br != null) {
+                    br.close();
+                }
+                br = new BufferedReader(new FileReader(files[i]));
+                baos = new ByteArrayOutputStream();
+                String line = br.readLine();
+                if (line.startsWith("-----BEGIN")) {
+                    line = br.readLine();
+                }
+                do {
+                    baos.write(line.getBytes());
+                    line = br.readLine();
+                } while (line != null && !line.startsWith("-----END"));
+
+                X509Certificate[] certList = { CryptUtil.generateX509Certificate(Base64.decode(baos.toByteArray())) };
+                this.addTrustedChain(certList);
+            }
+        } catch (Exception ex) {
+            throw new TrustManagerException("设置信任证书链目录失败", ex);
+        } finally {
+            if (baos != null) {
+                try {
+                    baos.close();
+                } catch (IOException e) {
+                }
+            }
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+    
+    /**
+     * 将信任证书链加入信任证书库,等同于addTrustedDirectory方法. 
+     * @param trustDirectory
+     *            信任证书链存放目录.
+     * @return boolean <br>
+     *         true 设置信任证书链目录成功.<br>
+     *         false 设置信任证书链目录失败.<br>
+     */
+    public boolean addTrustAuthority(String trustDirectory) {
+        boolean result = false;
+        try {
+            addTrustedDirectory(trustDirectory);
+            result = true;
+        } catch (TrustManagerException tme) {
+            result = false;
+        }
+        return result;
+    }
+    
+    /**
+     * 将信任证书加入信任证书库.
+     * 
+     * @param base64EncodedCertificate
+     *            Base64编码存放的信任证书.
+     * @throws TrustManagerException
+     */
+    public void addTrustedCertificate(byte[] base64EncodedCertificate) throws TrustManagerException {
+        if (base64EncodedCertificate == null) {
+            throw new TrustManagerException("添加信任证书失败，无效的参数。");
+        }
+        try {
+            X509Certificate[] chain = { CryptUtil.generateX509Certificate(Base64.decode(base64EncodedCertificate)) };
+            addTrustedChain(chain);
+        } catch (Exception ex) {
+            throw new TrustManagerException("添加信任证书失败", ex);
+        }
+    }
+    
+    /**
+     * 将信任证书加入信任证书库,等同于addTrustedCertificate方法.
+     * @param trustContent
+     *            Base64编码存放的信任证书.
+     * @return boolean <br>
+     *         true 添加信任证书成功.<br>
+     *         false 添加信任证书失败.<br>
+     */
+    public boolean addTrust(String trustContent) {
+        boolean result = false;
+        try {
+            addTrustedCertificate(trustContent.getBytes());
+            result = true;
+        } catch (TrustManagerException tme) {
+            result = false;
+        }
+        return result;
+    }
+    
+    /**
+     * 设置证书吊销列表文件路径,并加载证书吊销列表.
+     * 
+     * @param crlPath
+     *            证书吊销列表(*.crl)文件路径.
+     */
+    public void setCrlPath(String crlPath) {
+        this.crlPath = crlPath;
+        this.loadCrl();
+    }
+
+    /**
+     * 验证证书链的合法性(时间有效性、根证书可靠性、证书完整性、证书吊销状态).验证失败时将抛出异常.
+     * 
+     * @param chain 证书链,注意将证书链根证书放在最后一位.
+     * @throws TrustManagerException
+     * @throws CertificateExpiredException 
+     * @throws CertificateNotYetValidException 
+     */
+    public void verify(X509Certificate[] chain) throws TrustManagerException, CertificateExpiredException, CertificateNotYetValidException {
+        
+        if (chain == null || chain.length == 0)
+            throw new TrustManagerException("证书链参数不能为空!");
+
+        // 验证证书链完整性.
+        for (int i = 0; i < chain.length - 1; i++)
+            this.checkValidity(chain[i], chain[i + 1]);
+
+        // 验证最后一级,即根证书的可信性.
+        String issuerPrincipal = chain[chain.length - 1].getIssuerX500Principal().getName();
+        X509Certificate cert = (X509Certificate) this.hmTrustStore.get(issuerPrincipal);
+        if (cert == null) {
+            throw new TrustManagerException("证书【" + issuerPrincipal + "】不可信任!");
+        }
+        this.checkValidity(chain[chain.length - 1], cert);
+    }
+
+    /**
+     * 验证单张证书的合法性.验证失败时将抛出异常.
+     * 
+     * @param certificate
+     *            证书.
+     * @throws TrustManagerException
+     * @throws CertificateExpiredException
+     * @throws CertificateNotYetValidException
+     */
+    public void verify(X509Certificate certificate) throws TrustManagerException, CertificateExpiredException,
+            CertificateNotYetValidException {
+        X509Certificate[] chain = { certificate };
+        this.verify(chain);
+    }
+
+    /**
+     * 验证证书的合法性.验证失败时将抛出异常.
+     * 
+     * @param userCert
+     *            证书.
+     * @param issuerCert
+     *            签发证书.
+     * @throws TrustManagerException
+     * @throws CertificateExpiredException
+     * @throws CertificateNotYetValidException
+     */
+    private void checkValidity(X509Certificate userCert, X509Certificate issuerCert) throws TrustManagerException,
+            CertificateExpiredException, CertificateNotYetValidException {
+        String userSubjectDN = null;
+        Date datenow = new Date();
+
+        // 验证证书有效期.
+        userSubjectDN = userCert.getSubjectDN().getName();
+        try {
+            userCert.checkValidity(datenow);
+        } catch (CertificateExpiredException ex) {
+            throw new CertificateExpiredException("证书【" + userSubjectDN + "】已经过期!");
+        } catch (CertificateNotYetValidException ex) {
+            throw new CertificateNotYetValidException("证书【" + userSubjectDN + "】尚未生效!");
+        } catch (Exception ex) {
+            throw new TrustManagerException("证书【" + userSubjectDN + "】不可使用!");
+        }
+
+        // 验证证书链的可信性和完整性.
+        try {
+            userCert.verify(issuerCert.getPublicKey());
+        } catch (Exception ex) {
+            throw new TrustManagerException("证书【" + userSubjectDN + "】不可信任!");
+        }
+
+        // 验证证书是否被吊销.
+        if (this.crl != null) {
+            if (this.crl.getNextUpdate().before(datenow))
+                this.loadCrl();
+            if (this.crl.isRevoked(userCert))
+                throw new TrustManagerException("证书【" + userSubjectDN + "】已被吊销!");
+        }
+    }
+
+    // Load CRL
+    private void loadCrl() {
+        FileInputStream fis = null;
+        try {
+            CertificateFactory factory = java.security.cert.CertificateFactory.getInstance("X.509");
+            fis = new FileInputStream(this.crlPath);
+            if (fis != null) {
+                this.crl = (X509CRL) factory.generateCRL(fis);
+            }
+        } catch (Exception e) {
+            // 加载失败时保留原有吊销列表.
+        } finally {
+            try {
+                if(fis != null)
+                    fis.close();
+            } catch (IOException ioe) {
+            }
+        }
+    }
+    
+    private class CertFilenameFilter implements FilenameFilter {
+        public boolean accept(File dir, String name) {
+            return name.endsWith(".crt");
+        }
+    }
+}
