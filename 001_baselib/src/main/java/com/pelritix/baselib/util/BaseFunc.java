@@ -121,7 +121,7 @@ public class BaseFunc
 	{
 		if(src.length() > length)
 		{
-			sb.append(src.substring(0,  length - 1));
+			sb.append(src.substring(0,  length));
 		}
 		else
 		{
@@ -271,7 +271,7 @@ public class BaseFunc
 	{
 		for(int i = 0; i < params.length; i++)
 		{
-			srcStr = srcStr.replaceFirst(paramName, params[i]);
+			srcStr = srcStr.replaceFirst(paramName, java.util.regex.Matcher.quoteReplacement(params[i]));
 		}
 		
 		return srcStr;
@@ -323,6 +323,13 @@ public class BaseFunc
 	
 	/**
 	 * 对预设的屏蔽字段进行屏蔽.
+	 * 处理系统参数 LOG_MASK_FIELDS, 将xml形式的原文中的值替换成参数中配置的字段值
+	 * 
+	 * @param xisMaskFields
+	 *            系统参数的xml形式
+	 * @param src
+	 *            原文
+	 * @return
 	 */
 	public static String maskField(XmlIniSection xisMaskFields,String src){
 		XmlField xfield;
@@ -330,7 +337,7 @@ public class BaseFunc
 		String toBeReplaced;
 		List maskFiles = xisMaskFields.listField();
 		for(int i = 0;i < maskFiles.size();i++){
-			xfield = (XmlField)maskFiles.get(i);
+			xfield = new XmlField(((XmlField)maskFiles.get(i)).getElement().createCopy());
 			toReplace = xfield.asXml();
 			xfield.setValue(".*?");
 			toBeReplaced = xfield.asXml();

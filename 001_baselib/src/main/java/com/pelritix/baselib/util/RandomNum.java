@@ -34,8 +34,8 @@ public class RandomNum {
 		return sbRandom.toString();
 	}
 
+	private static final Random random = new Random();
 	public static Random getRandom(){
-		Random random = new Random(System.currentTimeMillis());
 		return random;
 	}
 

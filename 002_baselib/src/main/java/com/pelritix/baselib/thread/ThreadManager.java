@@ -1,13 +1,13 @@
 package com.pelritix.baselib.thread;
 
-import com.pelritix.baselib.util.StringUtil;
+import com.pelritix.baselib.util.CommonUtil;
 
 public class ThreadManager {
 
 	private static ThreadInterceptor defThreadInterceptor = null;
 
 	public static void initialize(String threadInterceptorName){
-		if (!StringUtil.isEmpty(threadInterceptorName)) {
+		if (!CommonUtil.isEmpty(threadInterceptorName)) {
 			try {
 				defThreadInterceptor = (ThreadInterceptor) Class.forName(
 						threadInterceptorName).newInstance();

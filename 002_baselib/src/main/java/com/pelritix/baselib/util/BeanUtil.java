@@ -109,7 +109,7 @@ public class BeanUtil {
 		if (clazz == null) {
 			throw new NoSuchMethodException("getPropOutMethod error:class is null");
 		}
-		if (StringUtil.isEmpty(propName)) {
+		if (CommonUtil.isEmpty(propName)) {
 			throw new NoSuchMethodException("getPropOutMethod error:propName cannot be empty");
 		}
 		if (null==mode) {
@@ -210,7 +210,7 @@ public class BeanUtil {
 		if (clazz == null) {
 			throw new NoSuchMethodException("getPropInMethod error:class is null");
 		}
-		if (StringUtil.isEmpty(propName)) {
+		if (CommonUtil.isEmpty(propName)) {
 			throw new NoSuchMethodException("getPropInMethod error:propName cannot be empty");
 		}
 		if (null==mode) {

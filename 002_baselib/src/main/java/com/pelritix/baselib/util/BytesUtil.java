@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 public class BytesUtil {
     /**
      * 字节转长整型
+     * 8个字节的字节数组转成长整数.
      *
      * @param ba
      * @return
@@ -25,6 +26,7 @@ public class BytesUtil {
 
     /**
      * 字节转整型
+     * 4个字节的字节数组转成整数.
      *
      * @param ba
      * @return
@@ -40,6 +42,7 @@ public class BytesUtil {
 
     /**
      * 字节转短整型
+     * 2个字节的字节数组转成短整数.
      *
      * @param ba
      * @return
@@ -52,6 +55,7 @@ public class BytesUtil {
 
     /**
      * 字节转字符串(ISO-8859-1)
+     * 字节数组转成字符串（编码用ISO-8859-1）
      *
      * @param ba
      * @return
@@ -62,6 +66,7 @@ public class BytesUtil {
 
     /**
      * 字节转字符串
+     * 字节数组转成字符串（指定编码）
      *
      * @param ba
      * @param encoding
@@ -79,6 +84,8 @@ public class BytesUtil {
 
     /**
      * 获取字节流中的长整型
+     *获取字节数组中的长整数(8个字节表示).
+     * 注意：该方法获取指定位置后面8个字节所构成的整数
      *
      * @param ba
      * @param idx
@@ -93,6 +100,8 @@ public class BytesUtil {
 
     /**
      * 获取字节流中的整型
+     *获取字节数组中的整数(4个字节表示).
+     * 注意：该方法获取指定位置后面4个字节所构成的整数
      *
      * @param ba
      * @param idx
@@ -107,6 +116,8 @@ public class BytesUtil {
 
     /**
      * 获取字节流中的短整型
+     *获取字节数组中的短整数(2个字节表示).
+     * 注意：该方法获取指定位置后面2个字节所构成的整数
      *
      * @param ba
      * @param idx
@@ -121,6 +132,7 @@ public class BytesUtil {
 
     /**
      * 获取字节流中的字符串
+     * 获取字节数组中的字符串(指定长度).
      *
      * @param ba
      * @param idx
@@ -135,6 +147,7 @@ public class BytesUtil {
 
     /**
      * 长整型转字节
+     * 长整数转成字节数组.
      *
      * @param value
      * @return
@@ -154,6 +167,7 @@ public class BytesUtil {
 
     /**
      * 整型转字节
+     * 整数转成字节数组.
      *
      * @param value
      * @return
@@ -169,6 +183,7 @@ public class BytesUtil {
 
     /**
      * 短整型转字节
+     * 短整数转成字节数组.
      *
      * @param value
      * @return
@@ -182,6 +197,7 @@ public class BytesUtil {
 
     /**
      * 字符串转字节数组(ISO-8859-1)
+     * 字符串转成字节数组（编码ISO-8859-1）.
      *
      * @param value
      * @return
@@ -192,6 +208,7 @@ public class BytesUtil {
 
     /**
      * 字符串转字节数组
+     * 字符串转成字节数组（指定编码）.
      *
      * @param value
      * @param encoding
@@ -209,6 +226,7 @@ public class BytesUtil {
 
     /**
      * 设置长整型到字节流中
+     * 将长整数填入指定的字节数组中.
      *
      * @param value
      * @param ba
@@ -222,6 +240,7 @@ public class BytesUtil {
 
     /**
      * 设置整型到字节流中
+     * 将整数填入指定的字节数组中.
      *
      * @param value
      * @param ba
@@ -235,6 +254,7 @@ public class BytesUtil {
 
     /**
      * 设置短整型到字节流中
+     * 将短整数填入指定的字节数组中.
      *
      * @param value
      * @param ba
@@ -248,6 +268,7 @@ public class BytesUtil {
 
     /**
      * 设置字符串到字节流中
+     * 将字符串填入指定的字节数组中.
      *
      * @param value
      * @param ba
@@ -262,6 +283,7 @@ public class BytesUtil {
 
     /**
      * 合并字节数组
+     * 将字节数组合并在一起.
      *
      * @param bufDes
      * @param bufSrc
@@ -280,6 +302,7 @@ public class BytesUtil {
 
     /**
      * 二进制转16进制
+     * 二进制数据转成16进制字串.
      *
      * @param data
      * @return
@@ -292,6 +315,7 @@ public class BytesUtil {
 
     /**
      * 1字节转16进制
+     * 单个字节转成16进制字串.
      *
      * @param b
      * @return
