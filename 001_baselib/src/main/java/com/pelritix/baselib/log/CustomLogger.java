@@ -15,10 +15,13 @@ import org.apache.log4j.Priority;
  */
 public class CustomLogger
 {
+	// 本类的类名
 	private static final String className = (CustomLogger.customLoggerClass == null ?
 			      (CustomLogger.customLoggerClass = classForName("com.pelritix.baselib.log.CustomLogger")) :
 			      CustomLogger.customLoggerClass).getName();
+	// 目前文件系统编码
 	private static final String systemEncoding = System.getProperty("file.encoding");
+	// 常用类型编码
 	private String tempEncoding = "ISO-8859-1";
 	private Logger logger = null;
 
@@ -117,6 +120,7 @@ public class CustomLogger
 		log(Level.ERROR, message, e);
 	}
 
+	// 格式化内部错误码信息
 	private Object translateMessage(Object message)
 	{
 		if(message instanceof String)
@@ -165,6 +169,7 @@ public class CustomLogger
 		log(Level.FATAL, message, e);
 	}
 
+	// 这里需要添加文件编码信息
 	private void log(Priority level, Object message, Throwable exception)
 	{
 		if (message instanceof String)
@@ -180,11 +185,11 @@ public class CustomLogger
 				ex.printStackTrace();
 			}
 
-			((Category) this.logger).log(level, encodeMessage, exception);
+			((Category) this.logger).log(className, level, encodeMessage, exception);
 		}
 		else
 		{
-			((Category) this.logger).log(level, message, exception);
+			((Category) this.logger).log(className, level, message, exception);
 		}
 
 		this.tempEncoding = "ISO-8859-1";

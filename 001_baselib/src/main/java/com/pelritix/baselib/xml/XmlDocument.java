@@ -20,7 +20,13 @@ import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.xml.sax.SAXException;
 
+/**
+ * xml构造
+ *
+ *
+ */
 public class XmlDocument {
+	//属性定义部分
 	private static String encoding = "GBK";
 
 	/**
