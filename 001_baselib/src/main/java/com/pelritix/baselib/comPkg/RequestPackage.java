@@ -30,6 +30,9 @@ public class RequestPackage {
 	 */
 	private String requestBody="";
 
+	/**
+     * 构造方法
+     */
 	public RequestPackage(String stream) throws AppException {
 		int length=stream.length();
 		if(REQUEST_HEAD_LENGTH>length)

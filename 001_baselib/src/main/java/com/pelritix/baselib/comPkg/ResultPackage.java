@@ -38,8 +38,17 @@ public class ResultPackage {
 	 */
 	protected String reqResData="";
 	
+	/**
+	 * 构造方法
+	 */
 	public ResultPackage(){
 	}
+	/**
+	 * 构造方法
+	 * @param stream
+	 * @throws AppException CODE<br>
+	 * 		  FRBL016-包串长度不够<br>
+	 */
 	public ResultPackage(String stream) throws AppException{
 		int length=stream.length();
 		if(HEAD_LENGTH>length)
@@ -52,7 +61,7 @@ public class ResultPackage {
 		userId=BytesUtil.getStringFromBytes(baStream, idx, 20).trim();
 		idx += 20;
 		pkgFormat=baStream[idx++];
-		byte errLength=baStream[idx++];
+		int errLength=baStream[idx++] & 0xFF;
 		if(0>errLength || HEAD_LENGTH+errLength>length)
 			throw new AppException("FRBL016");
 		errorMsg=BytesUtil.getStringFromBytes(baStream, idx, errLength);

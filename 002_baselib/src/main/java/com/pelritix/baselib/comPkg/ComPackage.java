@@ -27,7 +27,13 @@ public class ComPackage
 	private int chkSum				  = 0;
 	
 	// 常量
+	/**
+	 * 请求报文标识
+	 */
 	public static final boolean REQUEST_FLAG  = true;
+	/**
+	 * 响应报文标识
+	 */
 	public static final boolean RESPONSE_FLAG = false;
 	
 	/**
@@ -282,7 +288,7 @@ public class ComPackage
 		
 		// 包内容
 		subpkgData = BytesUtil.getStringFromBytes(baStream, 13, length - 17);
-		if ( subpkgSn < 0 || totalNumber < 0 || subpkgSn > totalNumber )
+		if ( subpkgSn < 0 || totalNumber < 0 || subpkgSn >= totalNumber )
 		{
 			throw new AppException("FRBL007");
 		}

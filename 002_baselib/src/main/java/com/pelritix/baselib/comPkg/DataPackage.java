@@ -11,7 +11,13 @@ public class DataPackage
 {
 	private static final int RESPONSE_PKGHEAD_LENGTH = 12;//响应包头长度
 	public static final int RESULT_PKGHEAD_LENGTH = 11; //Bankpro响应包头长度
+	/**
+	 * 压缩标识
+	 */
 	private int compressFlag = 0;
+	/**
+	 * 加密标识
+	 */
 	private int cryptFlag = 0;
 	private String packageData = "";
 	// 加解密算法的密钥

@@ -167,7 +167,7 @@ public class ExchangePackage
 	 */
 	public static void addXPField2EBRow(XmlRow xmlRowEB, XmlField xmlFieldXP)
 	{
-		xmlRowEB.addField(XP2EBField(xmlFieldXP.getName()), XP2EBField(xmlFieldXP.getValue()));
+		xmlRowEB.addField(XP2EBField(xmlFieldXP.getName()), xmlFieldXP.getValue());
 	}
 	
 	/**
@@ -200,11 +200,21 @@ public class ExchangePackage
 		}
 	}
 	
+	/**
+	 * 将字符串从中间交换包的样式改变为BP的样式
+	 * @param MidtransField
+	 * @return BP格式的字符串
+	 */
 	private static String XP2EBField(String MidtransField)
 	{
 		return MidtransField.substring(3).toUpperCase();
 	}
 	
+	/**
+	 * 将字符串从BP的样式改变为中间交换包的样式
+	 * @param BPField
+	 * @return 中间交换包格式的字符串
+	 */
 	private static String EB2XPField(String BPField)
 	{
 		BPField = MID_TRANS_FILED_HEAD + BPField.toLowerCase();
