@@ -11,7 +11,15 @@ import java.util.Date;
  */
 public class OnceTask extends Task {
 
+    //下次执行时间
     protected long lBeginTime = 0;
+
+    /**
+     * 构造函数
+     */
+    public OnceTask() {
+	super();
+    }
 
     /**
      * 初始化定时类任务
@@ -42,6 +50,10 @@ public class OnceTask extends Task {
 	}
     }
 
+    /** (non-Javadoc)
+     * 检查任务是否达到执行时间
+     * @see com.pelritix.baselib.task.Task#checkTask()
+     */
     public void checkTask() {
 
 	if (false == this.bAvailable) {

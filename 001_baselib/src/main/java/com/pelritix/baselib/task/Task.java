@@ -3,6 +3,7 @@ package com.pelritix.baselib.task;
 import com.pelritix.baselib.exception.AppException;
 import com.pelritix.baselib.log.CustomLogger;
 import com.pelritix.baselib.service.ServiceRegistry;
+import com.pelritix.baselib.thread.ThreadManager;
 import com.pelritix.baselib.util.MyDate;
 import com.pelritix.baselib.xml.element.XmlIniSection;
 
@@ -18,10 +19,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 任务基类：所有真正的任务需继承该类
  */
 public abstract class Task {
+    //任务名称
     protected String taskName = "";
 
+    //任务可执行类名称
     protected String className = "";
 
+    //任务类型
     protected String taskType = "";
 
     // 最大线程数
@@ -46,6 +50,7 @@ public abstract class Task {
     // 禁止执行任务的时段。该项有值时，若当前系统时间处于该时段，该次任务直接不做
     private String forbidTime = null;
 
+    //任务启动时间
     protected long lTaskStartTime = 0;
 
     // 任务是否可用
@@ -60,6 +65,7 @@ public abstract class Task {
     // 线程池
     ThreadPoolExecutor taskPool;
 
+    //日志组件
     protected CustomLogger logger = null;
 
     /**
@@ -140,6 +146,9 @@ public abstract class Task {
      */
     protected abstract void checkTask();
 
+    /**
+     * 启动一个任务线程
+     */
     protected boolean startTask() {
 
         boolean ret = true;
@@ -154,7 +163,7 @@ public abstract class Task {
                 thdTask.setConfig(configFile);
 
                 // 运行线程,防反复
-                taskPool.submit(thdTask);
+                taskPool.submit(ThreadManager.createRunnable(thdTask));
 
                 lTaskStartTime = (new MyDate()).getMilliSecond();
 
@@ -265,6 +274,9 @@ public abstract class Task {
     }
 
     class DiscardPolicy implements RejectedExecutionHandler {
+        /* (non-Javadoc)
+         * @see java.util.concurrent.RejectedExecutionHandler#rejectedExecution(java.lang.Runnable, java.util.concurrent.ThreadPoolExecutor)
+         */
         public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
             logger.error(new StringBuffer().append(" Task [").append(taskName).append("] with ")
                     .append(taskPool.getActiveCount()).append(

@@ -15,6 +15,7 @@ public class PeriodicTask extends Task
 	private String periodType = "";
 	//下次执行时间
 	private long lNextExecTime = 0;
+	private int iExcuteDay = 0;
 
 	/**
 	 * 构造函数
@@ -83,7 +84,7 @@ public class PeriodicTask extends Task
 
         	//计算下次月
             String strExcuteDay = secTask.getFieldValue("excuteday");
-            int iExcuteDay = Integer.parseInt(strExcuteDay);
+            iExcuteDay = Integer.parseInt(strExcuteDay);
             if(iExcuteDay>31 || iExcuteDay<1)
             	throw new AppException("FRBL013");
             
@@ -112,7 +113,7 @@ public class PeriodicTask extends Task
             int iExcuteMonth = Integer.parseInt(strExcuteDate.substring(0,2));
             if(iExcuteMonth>12 || iExcuteMonth<1)
             	throw new AppException("FRBL014");	            	
-            int iExcuteDay = Integer.parseInt(strExcuteDate.substring(2,4));
+            iExcuteDay = Integer.parseInt(strExcuteDate.substring(2,4));
             if(iExcuteDay>31 || iExcuteDay<1)
             	throw new AppException("FRBL014");
 
@@ -348,6 +349,7 @@ public class PeriodicTask extends Task
     	Calendar cal = Calendar.getInstance();
     	cal.setTimeInMillis(nextTime);
     	cal.add(Calendar.MONTH, 1);
+    	cal.set(Calendar.DAY_OF_MONTH, Math.min(iExcuteDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
     	long updatedNextTime = cal.getTimeInMillis();
     	int realMonth = cal.get(Calendar.MONTH);
@@ -367,6 +369,7 @@ public class PeriodicTask extends Task
     	Calendar cal = Calendar.getInstance();
     	cal.setTimeInMillis(nextTime);
     	cal.add(Calendar.YEAR, 1);
+    	cal.set(Calendar.DAY_OF_MONTH, Math.min(iExcuteDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
     	long updatedNextTime = cal.getTimeInMillis();
     	int realMonth = cal.get(Calendar.MONTH);
