@@ -1,5 +1,9 @@
 package com.pelritix.baselib.communicate;
 
+/**
+ * ClassName: HostInfo
+ *
+ */
 public class HostInfo {
 	private boolean isCanUseFlag;
 

@@ -39,6 +39,7 @@ public class WeightPolicy implements BalancePolicy
     public synchronized HostInfo getValidHost()
     {
         HostInfo host = null;
+        hostBuffer.removeIf(h -> !((HostInfo) h).isCanUse());
         if (hostBuffer.isEmpty())
         {
             initHostBuffer();
@@ -58,7 +59,7 @@ public class WeightPolicy implements BalancePolicy
         for (int i = 0; i < hostList.size(); i++)
         {
             HostInfo address = (HostInfo) hostList.get(i);
-            int count = address.getWeight();
+            int count = address.isCanUse() ? address.getWeight() : 0;
             for (int j = 0; j < count; j++)
             {
                 hostBuffer.add(address);

@@ -49,7 +49,7 @@ public class SocketConnection extends Connection {
 		byte[] head = new byte[headLength];
 		BytesUtil.setIntInBytes(request.length, head, 1);
 		byte[] send = BytesUtil.linkByteArray(head, request, 0, request.length);
-		send[0] = 0x01;
+		send[0] = 0x01;//标识位
 		dos.write(send);
 		dos.flush();
 		// read head buffer
