@@ -19,16 +19,33 @@ import java.util.Calendar;
 
 public class PreparedDBComponent extends DBComponent{
 
+    /**
+     * constructor
+     *
+     * @param poolName
+     * @exception AppException
+     */
     public PreparedDBComponent(String poolName)
         throws AppException {
         super(poolName);
     }
 
+    /**
+     * for convenient
+     *
+     * @exception AppException
+     */
     public PreparedDBComponent()
         throws AppException {
         super("dbpool.BASICPOOL");
     }
 
+    /**
+     * execute query
+     *
+     * @return DBResultSet
+     * @exception AppException
+     */
     public DBResultSet executeQuery() throws AppException {
         try {
             return this.dbCon.executeDBPreparedQuery();
@@ -53,6 +70,12 @@ public class PreparedDBComponent extends DBComponent{
         }
     }
 
+    /**
+     * execute update
+     *
+     * @return int
+     * @exception AppException
+     */
     public int executeUpdate() throws AppException {
 
         try {
@@ -64,6 +87,12 @@ public class PreparedDBComponent extends DBComponent{
         }
     }
 
+    /**
+     * prepare the SQL
+     *
+     * @param sql
+     * @exception AppException
+     */
     public void prepare(String sql) throws AppException {
         try {
         	logger.debug("SQL:" + sql);
@@ -75,6 +104,13 @@ public class PreparedDBComponent extends DBComponent{
         }
     }
 
+    /**
+     * set object
+     *
+     * @param index
+     * @param parameter
+     * @exception AppException
+     */
     public void setObject(int index, Object parameter) throws AppException {
         try {
             this.dbCon.setObject(index, parameter);
@@ -85,6 +121,13 @@ public class PreparedDBComponent extends DBComponent{
         }
     }
 
+    /**
+     * set string
+     *
+     * @param index
+     * @param parameter
+     * @exception AppException
+     */
     public void setString(int index, Object parameter) throws AppException {
       try {
           this.dbCon.setString(index, parameter);
@@ -95,6 +138,13 @@ public class PreparedDBComponent extends DBComponent{
       }
   }
 
+    /**
+     * set short
+     *
+     * @param index
+     * @param parameter
+     * @exception AppException
+     */
     public void setShort(int index, short parameter) throws AppException {
      try {
          this.dbCon.setShort(index, parameter);
@@ -105,6 +155,13 @@ public class PreparedDBComponent extends DBComponent{
      }
  }
 
+    /**
+     * set int
+     *
+     * @param index
+     * @param parameter
+     * @exception AppException
+     */
     public void setInt(int index, int parameter) throws AppException {
      try {
          this.dbCon.setInt(index, parameter);
@@ -115,6 +172,13 @@ public class PreparedDBComponent extends DBComponent{
      }
  }
 
+    /**
+     * set long
+     *
+     * @param index
+     * @param parameter
+     * @exception AppException
+     */
     public void setLong(int index, long parameter) throws AppException {
      try {
          this.dbCon.setLong(index, parameter);
@@ -125,6 +189,13 @@ public class PreparedDBComponent extends DBComponent{
      }
  }
 
+    /**
+     * set double
+     *
+     * @param index
+     * @param parameter
+     * @exception AppException
+     */
     public void setDouble(int index, double parameter) throws AppException {
      try {
          this.dbCon.setDouble(index, parameter);

@@ -213,7 +213,7 @@ public class BasicConnectionPool implements ConnectionPool
      *
      * @param conn 数据库连接
      */
-    public synchronized void returnConnection(Connection conn) throws SQLException
+    public void returnConnection(Connection conn) throws SQLException
     {
         if (null != conn)
         {

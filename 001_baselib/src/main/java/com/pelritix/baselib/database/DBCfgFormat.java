@@ -73,7 +73,7 @@ public class DBCfgFormat
                     }
 
                     // 如果编码为空，默认为ISO-8859-1
-                    if (true == "".equals(encoding))
+                    if ((null == encoding) || (true == "".equals(encoding)))
                     {
                          propCofig.setField("encoding", "ISO-8859-1");
                     }

@@ -236,7 +236,7 @@ public class DBConnection
     public void close() throws SQLException
     {
         if (true == this.closed)
-            return;
+            return; // prevent duplicate calling
         closePreparedStatement();
         statementList.closeAll();
         statementList = null;
@@ -623,7 +623,7 @@ public class DBConnection
     protected void finalize()
     {
         if (true == this.closed)
-            return;
+            return; // prevent duplicate calling
         if (null != connection)
         {
             try
@@ -635,6 +635,7 @@ public class DBConnection
                 this.closed = true;
             } catch (SQLException se)
             {
+                // do nothing
             }
         }
     }

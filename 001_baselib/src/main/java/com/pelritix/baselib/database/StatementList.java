@@ -104,6 +104,7 @@ public class StatementList
                 break;
             }
         }
+        // no free slot: evict the least used statement
         if (index < 0)
         {
             index = findLeastUsedIndex();

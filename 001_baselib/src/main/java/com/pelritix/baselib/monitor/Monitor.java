@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public class Monitor
 {
-	private ArrayList nodes = new ArrayList();
-	private String name;
-	private String nodeClassName;
-	private boolean valid = false;
+	private ArrayList nodes = new ArrayList(); // 保存所有的节点
+	private String name; // 监控名
+	private String nodeClassName; // 节点的类名
+	private boolean valid = false; // 是否有效
 	private CustomLogger logger;
 	private XmlRow condition;
 
@@ -40,6 +40,7 @@ public class Monitor
 		}
 	}
 
+	//设置监控名字
 	public void setMonitorName(String monitorName)
 	{
 		if (true == valid)
@@ -115,7 +116,7 @@ public class Monitor
 
 			if (null != node)
 			{
-				nodes.add(node);
+				nodes.add(node); //将节点插入到过程列表中
 			}
 		}
 	}
@@ -128,17 +129,17 @@ public class Monitor
 	private String buildResult()
 	{
 		Node node = null;
-		long preNodeTimeValue = 0;
-		long curNodeTimeValue = 0;
-		long lTotalTime = 0;
+		long preNodeTimeValue = 0; // 前一节点时间
+		long curNodeTimeValue = 0; // 当前节点时间
+		long lTotalTime = 0; // 总共耗时
 		String str;
 		XmlRow result;
 
-		XmlList resultSet = XmlDocument.createXmlList(name);
+		XmlList resultSet = XmlDocument.createXmlList(name); // 返回XML文档节点
 
 		for (int i = 0; i < nodes.size(); i++)
 		{
-			node = (Node) nodes.get(i);
+			node = (Node) nodes.get(i); // 取出节点
 			result = node.getMonitorInfo();
 			curNodeTimeValue = node.getTime();
 			if (preNodeTimeValue == 0)
@@ -146,13 +147,13 @@ public class Monitor
 				preNodeTimeValue = curNodeTimeValue;
 			}
 			str = new StringBuffer().append(curNodeTimeValue
-					- preNodeTimeValue).append("ms").toString();
+					- preNodeTimeValue).append("ms").toString(); // 耗时
 			result.addField("usetime", str);
-			lTotalTime += curNodeTimeValue - preNodeTimeValue;
+			lTotalTime += curNodeTimeValue - preNodeTimeValue; // 所有的时间
 			preNodeTimeValue = curNodeTimeValue;
 			resultSet.addRow(result);
 		}
 
-		return resultSet.asXml();
+		return resultSet.asXml(); // 返回XML文档
 	}
 }

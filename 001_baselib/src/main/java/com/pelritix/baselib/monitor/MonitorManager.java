@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class MonitorManager
 {
-	private Hashtable monitors = new Hashtable();
-	private ArrayList validNames = new ArrayList();
+	private Hashtable monitors = new Hashtable(); //监控集合
+	private ArrayList validNames = new ArrayList(); //监控名
 	private XmlIni ini;
 
 	/**
@@ -30,22 +30,24 @@ public class MonitorManager
 	 */
 	public MonitorManager(String sysDataPath)
 	{
+		//监控配置文件
 		ini = XmlDocument.loadXmlIni(new StringBuffer().append(sysDataPath)
 				.append(File.separator).append("MONITOR").append(
 						File.separator).append("Monitor.xml").toString());
-		List sections = ini.listSection();
+		List sections = ini.listSection(); //获取section
 		XmlIniSection section;
 		String monitorName;
 
-		for (int i = 0; i < sections.size(); i++)
+		for (int i = 0; i < sections.size(); i++) //遍历section
 		{
 			section = (XmlIniSection) sections.get(i);
-			if ("ON".equals(section.getFieldValue("switch")))
+			if ("ON".equals(section.getFieldValue("switch"))) //开关打开
 			{
-				monitorName = section.getAttribute("name");
+				monitorName = section.getAttribute("name"); //监控项名称
 				validNames.add(monitorName);
+				//注意这里使用了容器，能够手动关闭监控
 				monitors.put(monitorName, new Monitor(monitorName, section
-						.getFieldValue("class")));
+						.getFieldValue("class"))); //往集合里添加一个监控项
 			}
 		}
 	}
@@ -58,14 +60,17 @@ public class MonitorManager
 	 */
 	public Monitor getRealTimeMonitor(String monitorName)
 	{
+		//判断有没有监控
 		if (validNames.contains(monitorName))
 		{
+			//直接返回新的监控
 			XmlIniSection section = ini.getSection(monitorName);
 
 			return new Monitor(monitorName,section.getFieldValue("class"));
 		}
-		else
+		else //没有监控项
 		{
+			//返回一个无效的监控
 			return new Monitor(null, null);
 		}
 	}
@@ -88,8 +93,8 @@ public class MonitorManager
 	{
 		if (null != monitor)
 		{
-			monitor.finish();
-			monitors.put(monitorName, monitor);
+			monitor.finish(); //结束监控
+			monitors.put(monitorName, monitor); //将监控归还
 		}
 	}
 }

@@ -16,10 +16,11 @@ import com.pelritix.baselib.xml.element.XmlRow;
  */
 public abstract class Node
 {
-	private String position;
-	private long time = new MyDate().getMilliSecond();
-	protected String nodeName;
-	protected XmlRow result;
+	private String position; // 保存节点所占用的位置信息
+	//节点创建时的时间
+	private long time = new MyDate().getMilliSecond(); // 保存节点的时间
+	protected String nodeName; // 节点的名字
+	protected XmlRow result; // 保存监控信息
 	
 	/**
 	 * 设置节点名称。
@@ -50,6 +51,7 @@ public abstract class Node
 		return position;
 	}
 
+	//获取当前节点的时间，也就是结点的处理时间
 	public long getTime()
 	{
 		return time;
@@ -65,11 +67,11 @@ public abstract class Node
 			result = XmlDocument.createXmlRow(nodeName);
 		}
 
-		result.addField("position", position);
+		result.addField("position", position); //只是获取发生的位置
 		result.addField("time", new MyDate(time).formatDateTime());
 		
 		return result;
 	}
 
-	public abstract void doMonitor(XmlRow condition);
+	public abstract void doMonitor(XmlRow condition); //子类实现
 }

@@ -22,18 +22,20 @@ public class SysInfoNode extends Node
 	public void doMonitor(XmlRow condition)
 	{
 		result = XmlDocument.createXmlRow(nodeName);
-		Runtime rt = Runtime.getRuntime();
-		long total = rt.totalMemory() / 1024;
-		long use = total - rt.freeMemory() / 1024;
+		Runtime rt = Runtime.getRuntime(); // 获取运行时
+		long total = rt.totalMemory() / 1024; // 单位，转换为KB
+		long use = total - rt.freeMemory() / 1024; // 已用内存
 
-		result.addField("TOTAL_JVM", new StringBuffer().append(String.valueOf(total)).append("KB").toString());
-		result.addField("USED_JVM",new StringBuffer().append(String.valueOf(use)).append("KB").toString());
+		result.addField("TOTAL_JVM", new StringBuffer().append(String.valueOf(total)).append("KB").toString()); // 总内存
+		result.addField("USED_JVM",new StringBuffer().append(String.valueOf(use)).append("KB").toString()); // 已用内存
 		ServiceRegistry registry = ServiceRegistry.getInstance();
-		Iterator keys = registry.getKeys().iterator();
+		//添加所有服务的key
+		Iterator keys = registry.getKeys().iterator();// 返回这个映射中包含的键的集合视图
 		String key;
 		BasicConnectionPool basicPool;
 		ComService service;
 
+		//遍历数据池,添加数据库连接，添加到结果里
 		while (keys.hasNext())
 		{
 			key = (String) keys.next();
@@ -44,6 +46,7 @@ public class SysInfoNode extends Node
 								.append("_FREE").toString(), String.valueOf(basicPool.getFreeConnectionCounter()));
 			}
 		}
+		//遍历连接器，将空闲令牌数添加进结果
 		keys = registry.getKeys().iterator();
 		while (keys.hasNext())
 		{

@@ -127,11 +127,11 @@ public class ContextUtil
             {
                 if (obj instanceof XmlList)
                 {
-                    ebResPkg.addList((XmlList) obj);
+                    ebResPkg.addList(new XmlList(((XmlList) obj).getElement().createCopy()));
                 }
                 else if (obj instanceof XmlField)
                 {
-                    ebResPkg.addField((XmlField) obj);
+                    ebResPkg.addField(new XmlField(((XmlField) obj).getElement().createCopy()));
                 }
             }
         }
