@@ -29,6 +29,7 @@ public class SignatureDemo {
 			serverCrt = CryptUtil.generateX509Certificate(Base64.decode(FileUtil.read4file(serverCrtFile)));
 			serverKey = CryptUtil.generatePrivateKey(Base64.decode(FileUtil.read4file(serverKeyFile)), "RSA");
 
+			//加载证书目录
 			String trustDirectory = "E:\\tmp\\0409\\ECServerUtil";
 			manager.addTrustAuthority(trustDirectory);
 
@@ -41,8 +42,9 @@ public class SignatureDemo {
 			ce.printStackTrace();
 			throw ce;
 		}
+		//时间戳演示
 		byte[] timeStamp = TimeStamp.makeTimeStamp("TIMESTAMP EXAMPLEORG".getBytes(), serverCrt, serverKey);
-		System.out.println(new StringBuffer("timestamp:").append(Base64.encode(timeStamp)).toString());
+		System.out.println(new StringBuffer("timestamp:").append(new String(Base64.encode(timeStamp))).toString());
 		
 		if(TimeStamp.verifyTimeStamp(timeStamp, serverCrt, serverKey))
 		{
@@ -60,6 +62,7 @@ public class SignatureDemo {
 							serverCrt }, false)));
 			
 			X509Certificate certificate = null;
+			//获取证书
 			certificate = PKCS7Signature.getCertification(Base64.decode(signedMessage.getBytes()));
 			if (certificate == null) {
 				System.out.println("从签名数据中取证书失败");
@@ -68,6 +71,7 @@ public class SignatureDemo {
 			TrustManager.getInstance().verify(certificate);
 
 
+			//验签名
 			boolean signValid = PKCS7Signature.verifyDetachedSignature(message.getBytes(), Base64.decode(signedMessage.getBytes()), publickey);
 			if (!signValid) {
 				System.out.println("验证签名失败");

@@ -334,6 +334,7 @@ public class TrustManager {
         }
     }
     
+    /**数字证书格式过滤*/
     private class CertFilenameFilter implements FilenameFilter {
         public boolean accept(File dir, String name) {
             return name.endsWith(".crt");

@@ -280,7 +280,7 @@ public class BytesUtil {
         out |= (in[3] & 0x000000ff);
         out |= (in[2] << 8 & 0x0000ff00);
         out |= (in[1] << 16 & 0x00ff0000);
-        out |= (in[0] << 24 & 0xff000000);
+        out |= (in[0] << 24 & 0xff000000L);
         return out;
     }
 

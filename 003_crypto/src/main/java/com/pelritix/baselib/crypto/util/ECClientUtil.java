@@ -25,10 +25,10 @@ public class ECClientUtil {
         hmSwitch.put("request", Integer.valueOf(String.valueOf(11)));
         hmSwitch.put("convert", Integer.valueOf(String.valueOf(12)));
         if (args.length > 0) {
-            switch (((Integer) hmSwitch.get(args[0].toLowerCase())).intValue()) {
+            switch (((Integer) hmSwitch.getOrDefault(args[0].toLowerCase(), 0)).intValue()) {
                 case 1:
                     if (args.length > 1) {
-                        switch (((Integer) hmSwitch.get(args[1].toLowerCase())).intValue()) {
+                        switch (((Integer) hmSwitch.getOrDefault(args[1].toLowerCase(), 0)).intValue()) {
                             case 11:
                                 Vector requestParameters = new Vector();
                                 for (int i = 2; i < args.length; i++) requestParameters.add(args[i]);
@@ -98,7 +98,7 @@ public class ECClientUtil {
                 else if ("strength".equalsIgnoreCase(attribute)) strength = value;
                 else if ("signatureAlgorithm".equalsIgnoreCase(attribute)) signatureAlgorithm = value;
                 else if ("privatekeyFile".equalsIgnoreCase(attribute)) privatekeyFile = value;
-                else if ("crtquestFile".equalsIgnoreCase(attribute)) crtquestFile = value;
+                else if ("crtrequestFile".equalsIgnoreCase(attribute)) crtquestFile = value;
                 else if ("passwordFile".equalsIgnoreCase(attribute)) passwordFile = value;
                 else if ("pfxAlias".equalsIgnoreCase(attribute)) pfxAlias = value;
             } else {
@@ -175,7 +175,7 @@ public class ECClientUtil {
             File oldFile = new File(pfxFile);
             File newFile = new File(pfxFile + "." + datetime);
             if (oldFile.exists()) oldFile.renameTo(newFile);
-            FileUtil.save2file(Base64.encode(pfxStoreBytes), pfxFile);
+            FileUtil.save2file(pfxStoreBytes, pfxFile);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,7 +114,7 @@ public class DESede {
         }
 
         try {
-            SecretKeySpec sks = new SecretKeySpec(key, "DESede");
+            SecretKey sks = SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key));
 
             Cipher cpr = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 
@@ -177,7 +177,7 @@ public class DESede {
 
         try {
 
-            SecretKeySpec sks = new SecretKeySpec(key, "DESede");
+            SecretKey sks = SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key));
 
             Cipher cpr = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(salt);

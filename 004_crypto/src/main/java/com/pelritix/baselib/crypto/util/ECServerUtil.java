@@ -136,7 +136,7 @@ public class ECServerUtil {
 					password = value;
 				} else if ("pfxfile".equalsIgnoreCase(attribute)) {
 					pfxfile = value;
-				} else if ("crtquestFile".equalsIgnoreCase(attribute)) {
+				} else if ("crtrequestFile".equalsIgnoreCase(attribute)) {
 					crtquestFile = value;
 				}
 			} else {

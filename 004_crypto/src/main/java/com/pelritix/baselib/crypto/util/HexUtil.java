@@ -62,6 +62,7 @@ public class HexUtil {
     public static byte[] hex2binary(String hex) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
+        // two hex digits per byte
         for (int i = 0; i < hex.length(); i++, i++) {
             baos.write(hex2byte(hex.substring(i)));
         }
