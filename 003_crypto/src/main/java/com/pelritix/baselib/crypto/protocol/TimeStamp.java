@@ -32,8 +32,12 @@ import org.bouncycastle.util.encoders.Base64;
 
 public class TimeStamp {
     // 默认时间戳有效间隔10分钟
+    /**
+     * 默认时间戳可用间隔，10分钟
+     */
     private static long INTERVAL_TIME = 600000;
 
+    //注册Bouncycastle安全提供者
     static {
         // 判断是否包含BC，没有则则加入
         if (Security.getProvider("BC") == null) {
@@ -43,10 +47,13 @@ public class TimeStamp {
 
     /**
      * 使用默认有效间隔制作时间戳
+     * 为摘要值hash生成时间戳，默认10分钟可用时间间隔
      *
      * @param hash      摘要值
      * @param base64Crt Base64编码的签署者证书
+     * @param base64Crt 时间戳签名证书
      * @param base64Pvk Base64编码的签署者私钥
+     * @param base64Pvk 时间戳签名私钥
      * @return 时间戳编码
      * @throws TimeStampException 证书无效或签名失败
      */
@@ -57,10 +64,13 @@ public class TimeStamp {
 
     /**
      * 使用默认有效间隔制作时间戳
+     * 为摘要值hash生成时间戳，默认10分钟可用时间间隔
      *
      * @param hash      摘要值
      * @param signerCrt 签署者证书
+     * @param signerCrt 时间戳签名证书
      * @param signerPvk 签署者私钥
+     * @param signerPvk 时间戳签名私钥
      * @return 时间戳编码
      * @throws TimeStampException 私钥无效或签名失败
      */
@@ -71,11 +81,15 @@ public class TimeStamp {
 
     /**
      * 制定时间有效间隔制作时间戳
+     * 为摘要值hash生成时间戳
      *
      * @param hash         摘要值
      * @param base64Crt    Base64编码的签署者证书
+     * @param base64Crt    时间戳签名证书
      * @param base64Pvk    Base64编码的签署者私钥
+     * @param base64Pvk    时间戳签名私钥
      * @param intervalTime 有效间隔(毫秒)
+     * @param intervalTime 可用时间间隔
      * @return 时间戳编码
      * @throws TimeStampException 证书无效或签名失败
      */
@@ -96,11 +110,15 @@ public class TimeStamp {
 
     /**
      * 制定时间有效间隔制作时间戳
+     * 为摘要值hash生成时间戳
      *
      * @param hash         摘要值
      * @param signerCrt    签署者证书
+     * @param signerCrt    时间戳签名证书
      * @param signerPvk    签署者私钥
+     * @param signerPvk    时间戳签名私钥
      * @param intervalTime 有效间隔(毫秒)
+     * @param intervalTime 可用时间间隔
      * @return 时间戳编码
      * @throws TimeStampException 私钥无效或签名失败
      */
@@ -169,11 +187,15 @@ public class TimeStamp {
 
     /**
      * 校验 时间戳 客户端调用
+     * 验证时间戳
      *
      * @param timeStamp 时间戳编码
      * @param base64Crt Base64编码的签署者证书
+     * @param base64Crt 时间戳签名证书
      * @param base64Pvk Base64编码的签署者私钥
+     * @param base64Pvk 时间戳签名私钥
      * @return 校验通过返回 true
+     * @return true-验证成功，时间戳无效时抛出异常
      * @throws TimeStampException 证书无效、签名无效或时间戳过期
      */
     public static boolean verifyTimeStamp(byte[] timeStamp, String base64Crt, String base64Pvk)
@@ -194,11 +216,15 @@ public class TimeStamp {
 
     /**
      * 校验 时间戳
+     * 验证时间戳
      *
      * @param timeStamp 时间戳编码
      * @param signerCrt 签署者证书
+     * @param signerCrt 时间戳签名证书
      * @param signerPvk 签署者私钥
+     * @param signerPvk 时间戳签名私钥
      * @return 校验通过返回 true
+     * @return true-验证成功，时间戳无效时抛出异常
      * @throws TimeStampException 证书无效、签名无效或时间戳过期
      */
     public static boolean verifyTimeStamp(byte[] timeStamp, X509Certificate signerCrt,
@@ -211,6 +237,7 @@ public class TimeStamp {
             throw new TimeStampException("\u65e0\u6548\u7b7e\u540d\u6570\u5b57\u8bc1\u4e66");
         }
 
+        //验证时间戳签名
         ByteArrayInputStream bais = null;
 
         try {
@@ -226,6 +253,7 @@ public class TimeStamp {
                 SignerInformation signerInfo = (SignerInformation) signerIterator.next();
                 // 4.用签署者公钥验证签名
                 if (signerInfo.verify(signerCrt.getPublicKey(), "BC")) {
+                    //验证签名成功
                     // 5.取得signedData中的原始签名数据信息
                     CMSProcessable signedContent = cms.getSignedContent();
                     byte[] baContent = (byte[]) signedContent.getContent();
@@ -236,22 +264,26 @@ public class TimeStamp {
                     byte[] baLength = new byte[4];
 
                     // 6-1 读取hashValue值
+                    //摘要值
                     bais.read(baLength); // hashValue长度
                     byte[] baHashValue = new byte[BytesUtil.bytesToInt(baLength)];
                     bais.read(baHashValue); // hashValue
 
                     // 6-2 读取signdate
+                    //签名时间
                     bais.read(baLength); // signdate 长度
                     byte[] baSigntime = new byte[BytesUtil.bytesToInt(baLength)];
                     bais.read(baSigntime); // signdate
 
                     // 6-3 读取abatedate
+                    //过期时间
                     bais.read(baLength); // abatedate 长度
                     byte[] baAbatetime = new byte[BytesUtil.bytesToInt(baLength)];
                     bais.read(baAbatetime); // abatedate
 
                     // 7.检查时间差
                     if (new Date().getTime() <= Long.parseLong(new String(baAbatetime))) {
+                        //时间戳有效
                     } else {
                         throw new TimeStampException("\u65f6\u95f4\u6233\u5df2\u7ecf\u8fc7\u671f!");
                     }

@@ -161,6 +161,7 @@ public class ECServerUtil {
 				}
 
 				// an empty password requests a random one
+				// an empty password selects the random one; no password leaves the key unencrypted
 				if ("".equals(password)) {
 					password = pwd;
 				}
