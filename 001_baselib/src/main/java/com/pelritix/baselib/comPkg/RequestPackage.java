@@ -6,6 +6,8 @@ import com.pelritix.baselib.util.BytesUtil;
 
 /**
  * <P><B><I>请求包</I></B></P>
+ * 请求包体类<br>
+ * 作用：封装请求包体的内容格式等<br>
  */
 public class RequestPackage {
 	// 8字节 请求ID + 1字节 封装数据包格式标识 + 1字节 错误信息长度
@@ -39,22 +41,28 @@ public class RequestPackage {
 			throw new AppException("FRBL015");
 		byte[] baStream=BytesUtil.stringToBytes(stream);
 		int idx=0;
+		// 读请求ID
 		requestId=BytesUtil.getStringFromBytes(baStream, idx, 8);
 		idx += 8;
+		// 包格式
 		pkgFormat=baStream[idx++];
+		// 错误信息长
 		byte errLength=baStream[idx++];
+		// 签名长及签名
 		short signLength=BytesUtil.getShortFromBytes(baStream, idx);
 		idx+=2;
 		if(0>errLength || 0>signLength
 				|| REQUEST_HEAD_LENGTH+errLength+signLength>length)
 			throw new AppException("FRBL015");
 		signature=BytesUtil.getStringFromBytes(baStream, idx+errLength, signLength).trim();
+		// 其它内容
 		int bodyLength=length-(errLength + signLength+REQUEST_HEAD_LENGTH);
 		requestBody=BytesUtil.getStringFromBytes(baStream, length-bodyLength, bodyLength);
 	}
 	
 	/**
 	 * 取出请求ID
+	 * 得请求ID
 	 * @return 请求ID
 	 */
 	public String getRequestId() {
@@ -72,6 +80,7 @@ public class RequestPackage {
 
 	/**
 	 * 取出PKCS7数字签名
+	 * 得签名
 	 * @return PKCS7数字签名
 	 */
 	public String getPKCS7Signature() {
@@ -80,6 +89,7 @@ public class RequestPackage {
 
 	/**
 	 * 取出请求报文
+	 * 得请求信息
 	 * @return 请求报文
 	 */
 	public String getRequest() {
@@ -93,11 +103,17 @@ public class RequestPackage {
 		short signLength=(short)signature.length();
 		int pkgLength=REQUEST_HEAD_LENGTH+signLength+requestBody.length();
 		StringBuffer sbBuf=new StringBuffer(pkgLength);
+		// ID
 		BaseFunc.append(sbBuf, requestId, 8);
+		// 包格式
 		sbBuf.append((char)pkgFormat);
+		// 保留位
 		sbBuf.append((char)0);
+		// 签名长度
 		BaseFunc.append(sbBuf, signLength);
+		// 签名
 		sbBuf.append(signature);
+		// 请求响应内容
 		sbBuf.append(requestBody);
 		
 		return sbBuf.toString();

@@ -10,6 +10,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
 
+//自定义的logger
 /**
  * 此类对Logger进行封装，以便对字符集进行控制。
  */
@@ -195,6 +196,7 @@ public class CustomLogger
 		this.tempEncoding = "ISO-8859-1";
 	}
 
+	// 这个方法强制改变了message的编码，与其同步使用的将不准确
 	/**
 	 * 设置某条特定日志的字符集
 	 * 

@@ -8,18 +8,24 @@ import com.pelritix.baselib.xml.element.XmlRow;
 
 import java.util.ArrayList;
 
+//统计监控类
 /**
  * 对于监控程序来说，只需要Monitor这个类即可
  */
 public class Monitor
 {
-	private ArrayList nodes = new ArrayList(); // 保存所有的节点
-	private String name; // 监控名
-	private String nodeClassName; // 节点的类名
-	private boolean valid = false; // 是否有效
+	// 保存所有的节点
+	private ArrayList nodes = new ArrayList();
+	// 监控名
+	private String name;
+	// 节点的类名
+	private String nodeClassName;
+	// 是否有效
+	private boolean valid = false;
 	private CustomLogger logger;
 	private XmlRow condition;
 
+	//初始化，没有节点
 	/**
 	 * 创建Monitor用的构造函数。不应由客户类直接使用。
 	 * 
@@ -57,6 +63,7 @@ public class Monitor
 		}
 	}
 
+	//是否有效
 	/**
 	 * 设置可用性。即，使Monitor类的所有功能都无效。
 	 * 
@@ -68,6 +75,7 @@ public class Monitor
 		this.valid = valid;
 	}
 
+	//结束监控
 	/**
 	 * monitor的整个过程结束。此类所作工作重置，即可以再次为另一个Monitor过程所使用。
 	 */
@@ -88,6 +96,7 @@ public class Monitor
 		}
 	}
 
+	//添加一个节点，每一个节点都会运行一个对应的模块
 	/**
 	 * 添加一个Node。
 	 * 
@@ -135,7 +144,8 @@ public class Monitor
 		String str;
 		XmlRow result;
 
-		XmlList resultSet = XmlDocument.createXmlList(name); // 返回XML文档节点
+		// 返回XML文档节点
+		XmlList resultSet = XmlDocument.createXmlList(name);
 
 		for (int i = 0; i < nodes.size(); i++)
 		{
@@ -146,10 +156,12 @@ public class Monitor
 			{
 				preNodeTimeValue = curNodeTimeValue;
 			}
+			// 耗时
 			str = new StringBuffer().append(curNodeTimeValue
-					- preNodeTimeValue).append("ms").toString(); // 耗时
+					- preNodeTimeValue).append("ms").toString();
 			result.addField("usetime", str);
-			lTotalTime += curNodeTimeValue - preNodeTimeValue; // 所有的时间
+			// 所有的时间
+			lTotalTime += curNodeTimeValue - preNodeTimeValue;
 			preNodeTimeValue = curNodeTimeValue;
 			resultSet.addRow(result);
 		}

@@ -12,6 +12,7 @@ import java.util.List;
 /**
  * 
  * 内容简述：此类用于管理和获取各个Monitor。方便客户使用。
+ * 监控管理器
  * 
  * 实时监控通过getRealTimeMonitor()获取一个临时性的monitor，添加需要的node后调用其finish()；
  * 定时监控通过getTimerMonitor()获取一个已经初始化的monitor，用完后由returnTimerMonitor()归还。
@@ -19,7 +20,8 @@ import java.util.List;
 public class MonitorManager
 {
 	private Hashtable monitors = new Hashtable(); //监控集合
-	private ArrayList validNames = new ArrayList(); //监控名
+	//监控名
+	private ArrayList validNames = new ArrayList();
 	private XmlIni ini;
 
 	/**
@@ -34,24 +36,30 @@ public class MonitorManager
 		ini = XmlDocument.loadXmlIni(new StringBuffer().append(sysDataPath)
 				.append(File.separator).append("MONITOR").append(
 						File.separator).append("Monitor.xml").toString());
-		List sections = ini.listSection(); //获取section
+		//获取section
+		List sections = ini.listSection();
 		XmlIniSection section;
 		String monitorName;
 
-		for (int i = 0; i < sections.size(); i++) //遍历section
+		//遍历section
+		for (int i = 0; i < sections.size(); i++)
 		{
 			section = (XmlIniSection) sections.get(i);
-			if ("ON".equals(section.getFieldValue("switch"))) //开关打开
+			//开关打开
+			if ("ON".equals(section.getFieldValue("switch")))
 			{
-				monitorName = section.getAttribute("name"); //监控项名称
+				//监控项名称
+				monitorName = section.getAttribute("name");
 				validNames.add(monitorName);
 				//注意这里使用了容器，能够手动关闭监控
+				//往集合里添加一个监控项
 				monitors.put(monitorName, new Monitor(monitorName, section
-						.getFieldValue("class"))); //往集合里添加一个监控项
+						.getFieldValue("class")));
 			}
 		}
 	}
 
+	//实时监控
 	/**
 	 * 用于进行实时监控。
 	 * 
@@ -68,13 +76,15 @@ public class MonitorManager
 
 			return new Monitor(monitorName,section.getFieldValue("class"));
 		}
-		else //没有监控项
+		//没有监控项
+		else
 		{
 			//返回一个无效的监控
 			return new Monitor(null, null);
 		}
 	}
 
+	//定时监控
 	/**
 	 * 用于获取定时的Monitor实例。
 	 * 
@@ -86,6 +96,7 @@ public class MonitorManager
 		return (Monitor) monitors.remove(monitorName);
 	}
 
+	//归还计时器
 	/**
 	 * 返回Timer monitor。
 	 */

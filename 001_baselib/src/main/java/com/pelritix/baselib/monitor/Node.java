@@ -4,6 +4,7 @@ import com.pelritix.baselib.util.MyDate;
 import com.pelritix.baselib.xml.XmlDocument;
 import com.pelritix.baselib.xml.element.XmlRow;
 
+//监控节点
 /**
  * 此类在Node中，<br>
  * 定义：一个监控过程，可以包含多个node;<br>
@@ -16,12 +17,17 @@ import com.pelritix.baselib.xml.element.XmlRow;
  */
 public abstract class Node
 {
-	private String position; // 保存节点所占用的位置信息
+	// 保存节点所占用的位置信息
+	private String position;
 	//节点创建时的时间
-	private long time = new MyDate().getMilliSecond(); // 保存节点的时间
-	protected String nodeName; // 节点的名字
-	protected XmlRow result; // 保存监控信息
+	// 保存节点的时间
+	private long time = new MyDate().getMilliSecond();
+	// 节点的名字
+	protected String nodeName;
+	// 保存监控信息
+	protected XmlRow result;
 	
+	//设置结点名称
 	/**
 	 * 设置节点名称。
 	 */
@@ -30,6 +36,7 @@ public abstract class Node
 		nodeName = name;
 	}
 
+	//设置结点位置
 	/**
 	 * 设置要监控的位置标识。
 	 * 
@@ -41,6 +48,7 @@ public abstract class Node
 		position = occurClass.getName();
 	}
 
+	//获取当前的结点位置
 	/**
 	 * 用于获取监控的程序位置标识。
 	 * 
@@ -67,7 +75,8 @@ public abstract class Node
 			result = XmlDocument.createXmlRow(nodeName);
 		}
 
-		result.addField("position", position); //只是获取发生的位置
+		//只是获取发生的位置
+		result.addField("position", position);
 		result.addField("time", new MyDate(time).formatDateTime());
 		
 		return result;

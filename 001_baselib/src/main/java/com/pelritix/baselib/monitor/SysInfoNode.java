@@ -8,6 +8,7 @@ import com.pelritix.baselib.xml.element.XmlRow;
 
 import java.util.Iterator;
 
+//结点信息
 /**
  * 内容简述：此类用于定时对各系统基础资源信息进行监控。
  */
@@ -24,10 +25,13 @@ public class SysInfoNode extends Node
 		result = XmlDocument.createXmlRow(nodeName);
 		Runtime rt = Runtime.getRuntime(); // 获取运行时
 		long total = rt.totalMemory() / 1024; // 单位，转换为KB
-		long use = total - rt.freeMemory() / 1024; // 已用内存
+		// 已用内存
+		long use = total - rt.freeMemory() / 1024;
 
-		result.addField("TOTAL_JVM", new StringBuffer().append(String.valueOf(total)).append("KB").toString()); // 总内存
-		result.addField("USED_JVM",new StringBuffer().append(String.valueOf(use)).append("KB").toString()); // 已用内存
+		// 总内存
+		result.addField("TOTAL_JVM", new StringBuffer().append(String.valueOf(total)).append("KB").toString());
+		// 已用内存
+		result.addField("USED_JVM",new StringBuffer().append(String.valueOf(use)).append("KB").toString());
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		//添加所有服务的key
 		Iterator keys = registry.getKeys().iterator();// 返回这个映射中包含的键的集合视图

@@ -8,6 +8,7 @@ import java.util.Date;
 
 /**
  * 任务类:定时类任务,任务执行一次
+ * 单次定时任务
  */
 public class OnceTask extends Task {
 
@@ -45,6 +46,7 @@ public class OnceTask extends Task {
 	long lCurrentTime = (new Date()).getTime();
 
 	lBeginTime = calLastExce.getTimeInMillis();
+	//如果下次任务执行时间在当前时间之前，则该任务失效
 	if (lBeginTime < lCurrentTime) { // 激活时间小于当前时间,任务不可用
 	    bAvailable = false;
 	}

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 任务基类：所有真正的任务需继承该类
+ * 定时任务管理基类
  */
 public abstract class Task {
     //任务名称
@@ -29,12 +30,14 @@ public abstract class Task {
     protected String taskType = "";
 
     // 最大线程数
+    //最大并发数
     protected int maxCount = 1;
 
     // 当前运行的线程数
     AtomicInteger concurrentTaskCount = new AtomicInteger(0);
 
     // 起始时间：年月日时分秒
+    //任务开始执行时间
     protected int iBeginYear;
 
     protected int iBeginMonth;
@@ -48,18 +51,22 @@ public abstract class Task {
     protected int iBeginSecond;
 
     // 禁止执行任务的时段。该项有值时，若当前系统时间处于该时段，该次任务直接不做
+    //任务禁启动时间
     private String forbidTime = null;
 
     //任务启动时间
     protected long lTaskStartTime = 0;
 
     // 任务是否可用
+    //此任务是否有效
     protected boolean bAvailable = true;
 
     // 修改的配置文件
+    //任务配置文件
     protected String configFile = "";
 
     // 任务线程实例
+    //处理模块
     protected TaskThd thdTask;
 
     // 线程池
@@ -72,24 +79,29 @@ public abstract class Task {
      * 任务类构造函数
      */
     public Task() {
+        //获取日志组件
         logger = (CustomLogger) ServiceRegistry.getInstance().lookup("logger.BusinessLog");
     }
 
     /**
      * 初始化任务
+     * 初始化Task实例
      * 
      * @param secConfig
      *            任务表信息
      * @param sysRoot
      *            系统根目录
      * @throws AppException
+     * @exception AppException 应用异常
      */
     public abstract void init(XmlIniSection secConfig, String sysRoot) throws AppException;
 
     /**
      * 观察任务当前状态
+     * 判断当前任务是否有效
      * 
      * @return 当前状态 true-正常 false-错误，玩完不能用了
+     * @return boolean  true－本任务有效；false－本任务无效
      */
     public boolean isAvailable() {
         return bAvailable;
@@ -97,16 +109,21 @@ public abstract class Task {
 
     /**
      * 从任务表信息中解析出类名和其他参数
+     * 解析参数信息
      * 
      * @param secTask
      *            任务表信息
+     * @param secTask	原始信息对象
      * @param sysDataPath
      *            系统根目录
+     * @param sysDataPath	系统数据目录
      * @throws AppException
+     * @exception AppException 应用异常
      */
     protected void ParseParam(XmlIniSection secTask, String sysDataPath) throws AppException {
 
         // 检查数据合法性
+        //首先检查格式
         checkFormat(secTask);
         // 任务名
         taskName = secTask.getAttribute("name");
@@ -118,12 +135,14 @@ public abstract class Task {
         taskType = secTask.getFieldValue("tasktype");
 
         // 修改的配置文件
+        //任务配置文件
         configFile = secTask.getFieldValue("configFile");
         configFile = new StringBuffer().append(sysDataPath).append(File.separator).append("SYSDATA").append(
                 File.separator).append("TASKS").append(File.separator).append(configFile)
                 .toString();
 
         // 起始时间
+        //任务开始执行时间
         String strBeginTime = secTask.getFieldValue("begintime");
 
         if (strBeginTime != null) {
@@ -135,14 +154,17 @@ public abstract class Task {
             iBeginSecond = Integer.parseInt(strBeginTime.substring(12, 14));
         }
 
+        //任务禁启动时间(格式为 HHmmss-HHmmss)
         this.forbidTime = secTask.getFieldValue("forbidtime");
 
+        //任务线程池，队列满时由DiscardPolicy记录日志并丢弃
         taskPool = new ThreadPoolExecutor(maxCount, maxCount, 0L, TimeUnit.MILLISECONDS,
                 new ArrayBlockingQueue<Runnable>(1), new DiscardPolicy());
     }
 
     /**
      * 观察当前系统时间，确定任务是否需要开启
+     * 任务是否启动检查
      */
     protected abstract void checkTask();
 
@@ -153,7 +175,9 @@ public abstract class Task {
 
         boolean ret = true;
 
+        //启动异步调用线程
         try {
+            //当前时间不在禁启动时间段内才启动
             if (false == isForbiddenNow()) {
 
                 // 生成线程实例
@@ -163,6 +187,7 @@ public abstract class Task {
                 thdTask.setConfig(configFile);
 
                 // 运行线程,防反复
+                //启动线程
                 taskPool.submit(ThreadManager.createRunnable(thdTask));
 
                 lTaskStartTime = (new MyDate()).getMilliSecond();
@@ -172,6 +197,7 @@ public abstract class Task {
             }
 
         } catch (Exception e) {
+            //如果启动线程失败，则该任务失效
             bAvailable = false;
 
             logger.error(
@@ -185,8 +211,10 @@ public abstract class Task {
 
     /**
      * 当前时刻是否处于任务禁止执行时段
+     * 判断当前时间是否在禁启动时间段内
      * 
      * @return
+     * @return boolean  true－当前时间在禁启动时间段内；false－当前时间不在禁启动时间段内
      */
     private boolean isForbiddenNow() {
         boolean ret = false;
@@ -225,10 +253,12 @@ public abstract class Task {
 
             // 不跨零点
             if (forbidEndTime >= forbidStartTime) {
+                //同天，如禁启动时间为8:00：00 到 9:00：59
                 ret = ((currentTime >= forbidStartTime) && (currentTime <= forbidEndTime));
             }
             // 跨零点
             else {
+                //跨天，如禁启动时间为22:00：00 到 01:59：59
                 ret = ((currentTime >= forbidStartTime) || (currentTime <= forbidEndTime));
             }
 
@@ -242,13 +272,18 @@ public abstract class Task {
      * 
      * @param secConfig
      *            任务表信息
+     * @param secConfig 配置信息
      * @throws AppException
      */
     protected void checkFormat(XmlIniSection secConfig) throws AppException {
 
+        //任务可执行类名称
         String className = secConfig.getFieldValue("class");
+        //任务类型
         String taskType = secConfig.getFieldValue("tasktype");
+        //任务开始执行时间
         String strBeginTime = secConfig.getFieldValue("begintime");
+        //任务禁启动时间(格式为 HHmmss-HHmmss)
         String strForbidTime = secConfig.getFieldValue("forbidtime");
 
         // 属性检查

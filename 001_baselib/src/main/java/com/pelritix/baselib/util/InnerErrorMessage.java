@@ -16,7 +16,8 @@ public class InnerErrorMessage
 		String errCode = "";
 		String errParams = "";
 		
-		String errMessage = message; //缺省错误信息，如果在Map中找不到对应错误代码，就返回原信息
+		//缺省错误信息，如果在Map中找不到对应错误代码，就返回原信息
+		String errMessage = message;
 		if(7 <= message.length())
 		{		
     		errCode = message.substring(0,  7);

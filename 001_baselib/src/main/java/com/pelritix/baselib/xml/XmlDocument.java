@@ -26,11 +26,14 @@ import org.xml.sax.SAXException;
  *
  */
 public class XmlDocument {
+	/////////////////////////////////////////////////////////////////////////////////////////////
 	//属性定义部分
 	private static String encoding = "GBK";
+	/////////////////////////////////////////////////////////////////////////////////////////////
 
 	/**
 	 * 创建新的XmlProperty
+	 * 创建XmlProperty元素
 	 * @return
 	 */
 	static public XmlProperty createXmlProperty() {
@@ -40,6 +43,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlProperty对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlProperty元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -52,8 +56,10 @@ public class XmlDocument {
 		return element;
 	}
 	
+	/////////////////////////////////////////////////////////////////////////////////////////////
 	/**
 	 * 创建新的XmlIni
+	 * 创建XmlIni元素
 	 * @return
 	 */
 	static public XmlIni createXmlIni() {
@@ -63,6 +69,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlIni对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlIni元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -75,8 +82,10 @@ public class XmlDocument {
 		return element;
 	}
 	
+	/////////////////////////////////////////////////////////////////////////////////////////////
 	/**
 	 * 创建新的XmlIniPlus
+	 * 创建XmlIniPlus元素
 	 * @return
 	 */
 	static public XmlIniPlus createXmlIniPlus() {
@@ -86,6 +95,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlIniPlus对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlIniPlus元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -98,8 +108,10 @@ public class XmlDocument {
 		return element;
 	}
 	
+	/////////////////////////////////////////////////////////////////////////////////////////////
 	/**
 	 * 创建新的XmlExchange，根节点带有type="request"属性
+	 * 创建XmlExchange元素
 	 * @return
 	 */
 	static public XmlExchange createXmlExchange(){
@@ -112,6 +124,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlExchange对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlExchange元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -124,8 +137,10 @@ public class XmlDocument {
 		return element;
 	}
 
+	/////////////////////////////////////////////////////////////////////////////////////////////
 	/**
 	 * 创建新的XmlEBStream
+	 * 创建XmlEBStream元素
 	 * @return
 	 */
 	static public XmlEBStream createXmlEBStream() {
@@ -135,6 +150,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlEBStream对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlEBStream元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -147,8 +163,10 @@ public class XmlDocument {
 		return element;
 	}
 
+	/////////////////////////////////////////////////////////////////////////////////////////////
 	/**
 	 * 创建新的XmlCreditCard
+	 * 创建XmlCreditCard元素
 	 * @return
 	 */
 	static public XmlCreditCard createXmlCreditCard() {
@@ -158,6 +176,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlCreditCard对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlCreditCard元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -170,8 +189,13 @@ public class XmlDocument {
 		return element;
 	}
 	
+	/////////////////////////////////////////////////////////////////////////////////////////////
+	//
+	//Xml元素操作函数
+	//
 	/**
 	 * 创建新的XmlList
+	 * 创建XmlList元素
 	 * @param listName
 	 * @return
 	 */
@@ -185,6 +209,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlList对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlList元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -197,8 +222,10 @@ public class XmlDocument {
 		return element;
 	}
 	
+	//////////////////////////////////////////////////////////////////
 	/**
 	 * 创建新的XmlRow
+	 * 创建XmlRow元素
 	 * @param rowName
 	 * @return
 	 */
@@ -211,6 +238,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlRow对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlRow元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -223,8 +251,10 @@ public class XmlDocument {
 		return element;
 	}
 
+	//////////////////////////////////////////////////////////////////
 	/**
 	 * 创建新的XmlField
+	 * 创建XmlField元素
 	 * @param name
 	 * @param value
 	 * @return
@@ -239,6 +269,7 @@ public class XmlDocument {
 	/**
 	 * 通过标准的XML字符串解析出一个XmlField对象，只是解析，并不进行相关的合理性检查
 	 * 如果解析失败则返回null
+	 * 解析XmlField元素
 	 * @param xmlStream
 	 * @return
 	 */
@@ -252,8 +283,13 @@ public class XmlDocument {
 	}
 
 
+	/////////////////////////////////////////////////////////////////////////////////////////////
+	//
+	//文件操作函数
+	//
 	/**
 	 * 从文件加载一个标准的Ini文件
+	 * 加载XmlIni数据
 	 * @param filePath
 	 * @return
 	 */
@@ -272,6 +308,7 @@ public class XmlDocument {
 	
 	/**
 	 * 从文件加载一个标准的IniPlus文件
+	 * 加载XmlIniPlus数据
 	 * @param filePath
 	 * @return
 	 */
@@ -290,6 +327,7 @@ public class XmlDocument {
 
 	/**
 	 * 从文件加载一个标准的PROPERTY文件
+	 * 加载XmlProperty数据
 	 * @param filePath
 	 * @return
 	 */
@@ -308,6 +346,7 @@ public class XmlDocument {
 
 	/**
 	 * 从文件加载一个标准的XmlExchange
+	 * 加载XmlExchange数据
 	 * @param filePath
 	 * @return
 	 */
@@ -326,6 +365,7 @@ public class XmlDocument {
 
 	/**
 	 * 从文件加载一个标准的XmlEBStream
+	 * 加载XmlEBStream数据
 	 * @param filePath
 	 * @return
 	 */
@@ -344,6 +384,7 @@ public class XmlDocument {
 	
 	/**
 	 * 从文件加载一个标准的XmlCreditcard
+	 * 加载XmlCreditCard数据
 	 * @param filePath
 	 * @return
 	 */
@@ -360,8 +401,13 @@ public class XmlDocument {
 		return stream;
 	}
 	
+	/////////////////////////////////////////////////////////////////////////////////////////////
+	//
+	//辅助函数
+	//
 	/**
 	 * 设置要解析XML的编码
+	 * 设置xml的编码
 	 * @param enc
 	 */
 	static public void setEncoding(String enc) {
@@ -370,6 +416,7 @@ public class XmlDocument {
 
 	/**
 	 * 创建一个根节点
+	 * 创建xml的根结点
 	 * @param rootName
 	 * @return
 	 */
@@ -387,6 +434,7 @@ public class XmlDocument {
 
 	/**
 	 * 解析XML字符串并返回根节点，解析失败返回null
+	 * 解析xml串，返回根结点
 	 * @param xmlStream
 	 * @return
 	 */

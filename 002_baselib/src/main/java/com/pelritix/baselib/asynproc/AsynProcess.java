@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 
 /**
  * 异步执行的任务，执行前后由ThreadManager拦截
+ * <P><B><I>异步执行模块基类</I></B></P>
  */
 public abstract class AsynProcess implements Callable {
 	

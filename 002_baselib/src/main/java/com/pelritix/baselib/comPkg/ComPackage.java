@@ -9,19 +9,35 @@ import java.io.UnsupportedEncodingException;
 /**
  * 公共包体类<br>
  * 作用：封装公共包体的内容格式等
+ * <P><B><I>通讯包</I></B></P>
  */
 public class ComPackage
 {
 	// 包标志（是否为主动发送包）
 	// true：请求包；false：响应包
+	/**
+	 * 子包标识
+	 */
 	private boolean flag              = true;
 	// 报文ID
+	/**
+	 * 子包ID
+	 */
 	private String subpkgId        	  = "";
 	// 序列号
+	/**
+	 * 子包序列号
+	 */
 	private short  subpkgSn           = 0x0000;
 	// 包个数
+	/**
+	 * 子包总数
+	 */
 	private short  totalNumber        = 0x0001;
 	// 包内容
+	/**
+	 * 子包数据
+	 */
 	protected String subpkgData 	  = "";
 	// 校验和（程序处理用不传递）
 	private int chkSum				  = 0;
@@ -55,7 +71,9 @@ public class ComPackage
 	
 	/**
      * 设置包标志
+     * 设置子包标志
      * @param flag 包标志（true:主动发送；false:应答）
+     * @param flag 是否是子包
      */
 	public void setSubpkgFlag(boolean flag)
 	{
@@ -63,6 +81,7 @@ public class ComPackage
 	}
 	/**
      * 设报文ID
+     * 设置子包ID
      * @param subpkgId 包ID
      */
 	public void setSubpkgId(String subpkgId)
@@ -72,7 +91,9 @@ public class ComPackage
 	
 	/**
      * 设序列号
+     * 设置子包序号
      * @param sn 序列号
+     * @param sn 子包序号
      */
 	public void setSubpkgSn(short sn)
 	{
@@ -81,6 +102,7 @@ public class ComPackage
 	
 	/**
      * 设包个数
+     * 设置子包总数
      * @param totalNumber 包个数
      */
 	public void setSubpkgTotal(short totalNumber)
@@ -90,7 +112,9 @@ public class ComPackage
 	
 	/**
      * 设包内容
+     * 设置子包数据
      * @param data 包体
+     * @param data 子包数据
      */
 	public void setSubpkgBody(String data)
 	{
@@ -99,6 +123,8 @@ public class ComPackage
 	
 	/**
      * 得报文ID
+     * 取出子包ID
+     * @return 子包ID
      */
 	public String getSubpkgId()
 	{
@@ -107,6 +133,8 @@ public class ComPackage
 	
 	/**
 	 * 得序列号
+	 * 取出子包序号
+	 * @return 子包序号
 	 */
 	public short getSubpkgSn() {
 		return subpkgSn;
@@ -114,6 +142,8 @@ public class ComPackage
 	
 	/**
 	 * 得包个数
+	 * 取出子包总数
+	 * @return 子包总数
 	 */
 	public short getTotalNumber() {
 		return totalNumber;
@@ -121,6 +151,8 @@ public class ComPackage
 	
 	/**
      * 得包内容
+     * 取出子包数据
+     * @return 子包数据
      */
 	public String getSubpkgData()
 	{
@@ -129,10 +161,12 @@ public class ComPackage
 	
 	/**
      * 是不是分段包
+     * 判断是否为子包
      */
 	public boolean isSubpkg()
 	{
 		boolean f = false;
+		// 当子包总数大于1或子包标识为false时，为子包
 		if (1 < totalNumber || !flag)
 		{
 			f = true;
@@ -142,6 +176,7 @@ public class ComPackage
 		
 	/**
      * 是不是最后一包
+     * 判断是否为最后一个子包
      */
 	public boolean isEndSubpkg()
 	{
@@ -155,6 +190,8 @@ public class ComPackage
 	
 	/**
      * 得包标志
+     * 取出包标识
+     * @return 包标识
      */
 	public boolean getPackageFlag()
 	{
@@ -163,6 +200,7 @@ public class ComPackage
 	
 	/**
 	 * 打包，返回公共包串
+	 * 流化对象
 	 * @return 包串
 	 */
 	public String toString()
@@ -190,6 +228,7 @@ public class ComPackage
 		// 包内容
 		sbBuf.append(this.subpkgData);
 		// 校验和
+		// 计算校验和
 		int checkSum = BaseFunc.calculateCheckSum(sbBuf, 0, pkgLength - 4);
 		BaseFunc.append(sbBuf, checkSum);
 		this.chkSum = checkSum;
@@ -249,6 +288,7 @@ public class ComPackage
 	
 	/**
 	 * 拆包，得包头信息　
+	 * 解析报文
 	 * @param str 包串
 	 * @exception AppException<br>
 	 * Code: <br>
@@ -269,6 +309,7 @@ public class ComPackage
 		// 包串转换为字节型
 		byte[] baStream = BytesUtil.stringToBytes(str);
 		
+		// 校验和校验
 		if (!BaseFunc.isValidPackage(baStream))
 		{
 			throw new AppException("FRBL006");

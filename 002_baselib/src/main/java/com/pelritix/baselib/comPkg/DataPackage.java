@@ -6,9 +6,12 @@ import com.pelritix.baselib.exception.AppException;
 /**
  * 数据包体类<br>
  * 作用：数据包体，由压缩标志、加密方式标志及加解密数据内容组成<br>
+ * <P><B><I>数据包</I></B></P>
  */
 public class DataPackage
 {
+	// 1字节 压缩标识 + 1字节 加密标识 + 4字节 校验和 + 6字节 为封装的字符串（含有校验和）
+	// 注：若压缩标识或加密标识改变，两者的长度应相应变化
 	private static final int RESPONSE_PKGHEAD_LENGTH = 12;//响应包头长度
 	public static final int RESULT_PKGHEAD_LENGTH = 11; //Bankpro响应包头长度
 	/**
@@ -23,6 +26,9 @@ public class DataPackage
 	// 加解密算法的密钥
 	private String key = null;
 	 // 启用压缩的最小数据长度,以字数计
+	/**
+	 * 压缩阀值
+	 */
 	private static final int COMPRESS_SIZE = 30*1024;
 	
 
@@ -37,7 +43,9 @@ public class DataPackage
 		this.cryptFlag = cryptFlag;
         
          //进行加密操作
+        // 加密
         this.packageData = encrypt(plainText,cryptFlag);
+        // 视数据情况进行压缩
         if (plainText.length() >= COMPRESS_SIZE)
         {
              this.compressFlag = compressFlag;
@@ -145,6 +153,7 @@ public class DataPackage
 	public String getData() throws AppException
 	{
 		String stream = uncompress(this.packageData, compressFlag);
+		//解密
 		stream = decrypt(stream, cryptFlag);
 		return stream;
 	}

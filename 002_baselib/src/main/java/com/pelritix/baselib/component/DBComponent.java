@@ -10,6 +10,7 @@ import java.sql.SQLException;
 
 /**
  * this component contains dbConnection
+ * ClassName: DBComponent
  * 
  */
 public class DBComponent extends Component {

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 /**
  * 通讯节点连接策略--权重连接
+ * 根据权重分配的策略类。在此分配策略中，每个服务器被给予一个权重。权重数越高，就会被分到更多的任务。
  */
 public class WeightPolicy implements BalancePolicy
 {
@@ -51,6 +52,7 @@ public class WeightPolicy implements BalancePolicy
         return host;
     }
 
+    // 按权重把每个主机重复加入分配池
     /**
       * 初始化通讯节点连接缓存
       */

@@ -8,12 +8,15 @@ import java.util.Date;
 
 /**
  * 周期性定时任务
+ * 任务类: 周期类任务,每隔一段时间执行一次
  */
 public class PeriodTask extends Task
 {
     //执行间隔
+    // 周期的单位是[毫秒]
     private long lPeriod = 0;
     //下次执行时间
+    // 下次执行的时间点
     private long lNextExecTime = 0;
     
 	/**
@@ -25,6 +28,7 @@ public class PeriodTask extends Task
 	}
 	
 	/* (non-Javadoc)
+	 * 初始化周期类任务
 	 * @see com.pelritix.baselib.task.Task#init(com.pelritix.baselib.xml.element.XmlIniSection, java.lang.String)
 	 */
 	public void init(XmlIniSection secTask, String sysDataPath) throws AppException
@@ -46,10 +50,12 @@ public class PeriodTask extends Task
 	        lNextExecTime = calLastExce.getTimeInMillis();
 	        
 	        //如果首次任务执行时间已经过去，则按周期顺延至当前时间之后
+	        // 起始时间不为空视为从起始时间开始
 	        while(lNextExecTime < lCurrentTime)
 	            lNextExecTime += lPeriod;
         }
         else
+        	// 起始时间为空视为从现在开始
         	lNextExecTime = lCurrentTime;
 	}
 
@@ -70,6 +76,7 @@ public class PeriodTask extends Task
             //启动任务
             startTask();
             //设置下次执行时间
+            // 下一次执行时间点向后推迟一个周期
             lNextExecTime += lPeriod;
         }
     }

@@ -8,12 +8,15 @@ import java.util.Date;
 
 /**
  * 固定周期任务，支持每日，每周，每月和每年四个周期
+ * 任务类: 周期类任务,规定日期执行一次，时间为每天的一个特定时间，周期包括：每年的指定日期；每月的指定日期；每周的指定日期；每天
  */
 public class PeriodicTask extends Task
 {
 	//执行周期类型
+	// 周期类型：year－每年；month－每月；week－每周；day－每天
 	private String periodType = "";
 	//下次执行时间
+	// 下次执行的时间点
 	private long lNextExecTime = 0;
 	private int iExcuteDay = 0;
 
@@ -26,6 +29,7 @@ public class PeriodicTask extends Task
 	}
 
 	/* (non-Javadoc)
+	 * 初始化周期日类任务
 	 * @see com.pelritix.baselib.task.Task#init(com.pelritix.baselib.xml.element.XmlIniSection, java.lang.String)
 	 */
 	public void init(XmlIniSection secTask, String sysDataPath) throws AppException
@@ -44,6 +48,7 @@ public class PeriodicTask extends Task
         
         Date date = new Date();
         long lCurrentTime = date.getTime();
+        // 完成初始化的下一次执行时间点
         Calendar calNextExce = Calendar.getInstance();
         calNextExce.setTimeInMillis(lCurrentTime);
         calNextExce.set(Calendar.HOUR_OF_DAY, iExcuteHour);
@@ -51,22 +56,25 @@ public class PeriodicTask extends Task
         calNextExce.set(Calendar.SECOND, iExcuteSecond);
         long currHms = calNextExce.getTimeInMillis();
         
+        // 周期类型：day－每天
         if("day".equals(periodType))
         {//如果是日周期，则只需修正执行时间
         	long nextTime = currHms;
 
         	//如果取得的时间过去小于当前时间，则修改下次执行时间
+            // 当天的执行时间点已经过了，则第二天再执行
             if(lCurrentTime > nextTime)
             	updateNextTimeForDay(nextTime);
             else
         	    lNextExecTime = nextTime;
-        }
+        }// 周期类型：week－每周
         else if("week".equals(periodType))
         {//如果是周周期，则需计算周几和执行时间
         	//计算下次周期
             String strExcuteWeek = secTask.getFieldValue("excuteweek");
             int iExcuteWeek = Integer.parseInt(strExcuteWeek);
             if(iExcuteWeek>7 || iExcuteWeek<1)
+            	// 周期类任务执行时间的星期属性数据不合法
             	throw new AppException("FRBL010");
                         
             calNextExce.set(Calendar.DAY_OF_WEEK, iExcuteWeek); 
@@ -74,11 +82,12 @@ public class PeriodicTask extends Task
             long nextTime = calNextExce.getTimeInMillis();
         	
         	//若设置周期相对于当前周是过期的，则增加7天
+            // 本周的执行时间点已经过了，则下周再执行
             if(lCurrentTime > nextTime)
             	updateNextTimeForWeek(nextTime);
             else
         	    lNextExecTime = nextTime;
-        }
+        }// 周期类型：month－每月
         else if("month".equals(periodType))
         {//如果是月周期，则需修正日期和时间
 
@@ -100,11 +109,12 @@ public class PeriodicTask extends Task
             }
             
             //若设置日期相对于当前月是过期的，则增加一个月
+        	// 本月的执行时间点已经过了，则下月再执行
         	if(lCurrentTime > nextTime)
         		updateNextTimeForMonth(nextTime);
         	else
         		lNextExecTime = nextTime;
-        }    
+        }// 周期类型：year－每年
         else if("year".equals(periodType))
         {//如果是年周期，则需修正月份，日期和时间
 
@@ -118,6 +128,7 @@ public class PeriodicTask extends Task
             	throw new AppException("FRBL014");
 
             //更新月份与日期
+            // 月份从0开始
             calNextExce.set(Calendar.MONTH, iExcuteMonth-1);
             calNextExce.set(Calendar.DAY_OF_MONTH, iExcuteDay);
             long nextTime = calNextExce.getTimeInMillis();
@@ -130,6 +141,7 @@ public class PeriodicTask extends Task
         	}
             
             //若设置日期相对于当前年是过期的，则增加一年
+            // 本年的执行时间点已经过了，则下年再执行
             if(lCurrentTime > nextTime)
             	updateNextTimeForYear(nextTime);
             else
@@ -156,6 +168,8 @@ public class PeriodicTask extends Task
         //如果当前时间在执行时间之后，则执行任务，并更新下次执行时间
         if(lCurrentTime >= lNextExecTime)
         {
+            // ----------到达执行时间，则取下一次的执行时间
+            // ---定义下一次的执行时间
             if("year".equals(periodType))
             {
             	//启动任务
@@ -204,28 +218,32 @@ public class PeriodicTask extends Task
         if( periodType == null || "".equals(periodType) ||
             sExcuteTime == null || "".equals(sExcuteTime))
         {//配置错误
-        	throw new AppException("FRBL011");
+        	throw new AppException("FRBL011"); // 周期类任务执行时间属性数据不能为空
         }
         
+        // 周期类型：week－每周
         if("week".equals(periodType))
         {//配置周时检查周属性
             String sExcuteWeek = secConfig.getFieldValue("excuteweek");
             if( sExcuteWeek == null || 1!=sExcuteWeek.length() )
+            	// 周期类任务执行时间的星期属性数据不合法
             	throw new AppException("FRBL012");
         }
          
+        // 周期类型：month－每月
         if("month".equals(periodType))
         {//配置月时检查日属性
             String sExcuteDay = secConfig.getFieldValue("excuteday");
         	if( sExcuteDay == null || 2!=sExcuteDay.length() )
-        		throw new AppException("FRBL013");
+        		throw new AppException("FRBL013"); // 周期类任务执行时间的天数属性数据不合法
         }
         
+        // 周期类型：year－每年
         if("year".equals(periodType))
         {//配置年时检查月日属性
             String sExcuteDate = secConfig.getFieldValue("excutedate");
         	if( sExcuteDate == null || 4!=sExcuteDate.length() )
-                throw new AppException("FRBL014");
+                throw new AppException("FRBL014"); // 周期类任务执行时间的日期属性数据不合法
         }    
     }
     

@@ -5,6 +5,7 @@ import com.pelritix.baselib.xml.element.XmlIniSection;
 
 /**
  * 启动任务
+ * 任务类:服务启动类任务,服务启动后运行一次
  */
 public class StartupTask extends Task
 {
@@ -17,6 +18,7 @@ public class StartupTask extends Task
 	}
 	
 	/* (non-Javadoc)
+	 * 初始化服务启动类任务
 	 * @see com.pelritix.baselib.task.Task#init(com.pelritix.baselib.xml.element.XmlIniSection, java.lang.String)
 	 */
 	public void init(XmlIniSection secTask, String sysDataPath) throws AppException
@@ -34,6 +36,7 @@ public class StartupTask extends Task
             return;
         
         //标识为失效
+        // 服务启动类任务
         bAvailable = false;
         //启动任务
         startTask();

@@ -8,6 +8,7 @@ import java.util.Hashtable;
 
 /**
  * This is a SocketConnection factory model
+ * Socket连接工厂实现类
  * 
  */
 public class SocketFactory implements ConnectionFactory {

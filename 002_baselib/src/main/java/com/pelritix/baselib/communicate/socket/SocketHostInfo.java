@@ -27,6 +27,7 @@ public class SocketHostInfo extends HostInfo {
 		return hostPort;
 	}
 
+	// time is given in minutes, stored in milliseconds
 	/*
 	 * @param int timeout:n Min
 	 */
