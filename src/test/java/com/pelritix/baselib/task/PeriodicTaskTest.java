@@ -2,13 +2,13 @@ package com.pelritix.baselib.task;
 
 import static org.junit.Assert.*;
 
-import com.pelritix.baselib.log.CustomLogger;
-import com.pelritix.baselib.service.ServiceRegistry;
+import com.pelritix.baselib.database.TestPools;
 import com.pelritix.baselib.xml.XmlDocument;
 import com.pelritix.baselib.xml.element.XmlIniSection;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,8 +16,7 @@ import org.junit.Test;
 
 public class PeriodicTaskTest {
 
-    static final String LOG_KEY = "logger.BusinessLog";
-    static boolean boundLogger;
+    static List<String> boundLoggers;
 
     /** Test job doing nothing. */
     public static class NoopThd extends TaskThd {
@@ -27,17 +26,12 @@ public class PeriodicTaskTest {
 
     @BeforeClass
     public static void bindLogger() {
-        if (ServiceRegistry.getInstance().lookup(LOG_KEY) == null) {
-            ServiceRegistry.getInstance().bind(LOG_KEY, new CustomLogger("test.task"));
-            boundLogger = true;
-        }
+        boundLoggers = TestPools.bindLoggers();
     }
 
     @AfterClass
     public static void unbindLogger() {
-        if (boundLogger) {
-            ServiceRegistry.getInstance().unbind(LOG_KEY);
-        }
+        TestPools.unbind(boundLoggers);
     }
 
     private static PeriodicTask task(String fields) throws Exception {

@@ -3,8 +3,7 @@ package com.pelritix.baselib.task;
 import static org.junit.Assert.*;
 
 import com.pelritix.baselib.exception.AppException;
-import com.pelritix.baselib.log.CustomLogger;
-import com.pelritix.baselib.service.ServiceRegistry;
+import com.pelritix.baselib.database.TestPools;
 import com.pelritix.baselib.xml.XmlDocument;
 import com.pelritix.baselib.xml.element.XmlIniSection;
 
@@ -26,8 +25,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class TaskScheduleTest {
 
-    static final String LOG_KEY = "logger.BusinessLog";
-    static boolean boundLogger;
+    static List<String> boundLoggers;
 
     /** Test job: records the config file it was handed. */
     public static class RecordingThd extends TaskThd {
@@ -43,17 +41,12 @@ public class TaskScheduleTest {
 
     @BeforeClass
     public static void bindLogger() {
-        if (ServiceRegistry.getInstance().lookup(LOG_KEY) == null) {
-            ServiceRegistry.getInstance().bind(LOG_KEY, new CustomLogger("test.task"));
-            boundLogger = true;
-        }
+        boundLoggers = TestPools.bindLoggers();
     }
 
     @AfterClass
     public static void unbindLogger() {
-        if (boundLogger) {
-            ServiceRegistry.getInstance().unbind(LOG_KEY);
-        }
+        TestPools.unbind(boundLoggers);
     }
 
     /** Writes SYSDATA/Task.xml (the given sections) and SYSDATA/TaskType.xml; returns the sysRoot. */
