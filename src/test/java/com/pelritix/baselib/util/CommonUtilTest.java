@@ -1,5 +1,6 @@
 package com.pelritix.baselib.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -42,6 +43,12 @@ public class CommonUtilTest {
 		assertEquals("2003-12-12", CommonUtil.formatDate8ToDate10("20031212"));
 		assertEquals("2003/12/12", CommonUtil.formatDate10ToDate8("2003/12/12"));
 		assertEquals("2003121", CommonUtil.formatDate8ToDate10("2003121"));
+	}
+
+	@Test
+	public void strSplitKeepsAnEscapedDelimiter() {
+		assertArrayEquals(new String[] {"a|b", "c"}, CommonUtil.strSplit("a\\|b|c", "|"));
+		assertArrayEquals(new String[] {"a", "b|c"}, CommonUtil.strSplit("a|b\\|c", "|"));
 	}
 
 	@Test

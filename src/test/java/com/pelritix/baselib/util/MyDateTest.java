@@ -20,5 +20,9 @@ public class MyDateTest {
 		assertFalse(MyDate.isDateTime("250000", "HHmmss"));
 		assertFalse(MyDate.isDateTime("20230229120000", "yyyyMMddHHmmss"));
 		assertFalse(MyDate.isDateTime("12a000", "HHmmss"));
+		// SimpleDateFormat skips spaces: a letter of the pattern needs a digit
+		assertFalse(MyDate.isDateTime(" 12000", "HHmmss"));
+		assertFalse(MyDate.isDateTime("1 2000", "HHmmss"));
+		assertFalse(MyDate.isDateTime("202402291200 0", "yyyyMMddHHmmss"));
 	}
 }

@@ -41,10 +41,13 @@ public class XmlDocumentTest {
 		stream.addList(again);
 		stream.addList(XmlDocument.createXmlList("cards"));
 		assertEquals(2, stream.getAllList().size());
+		// a list without a name is added as it is
+		stream.addList(XmlDocument.parseXmlList("<list><row><A>1</A></row></list>"));
+		assertEquals(3, stream.getAllList().size());
 
 		XmlEBStream back = XmlDocument.parseXmlEBStream(stream.asXmlDoc());
 		assertEquals("1001", back.getFieldValue("txCode"));
-		assertEquals(2, back.getAllList().size());
+		assertEquals(3, back.getAllList().size());
 		XmlList list = back.getList("accounts");
 		assertEquals(2, list.size());
 		assertEquals("622201", list.getFieldValue(1, "acct"));

@@ -84,6 +84,13 @@ public class MyDate
 		{
 			return false;
 		}
+		for(int i = 0; i < pattern.length(); i++)
+		{
+			if(Character.isLetter(pattern.charAt(i)) && !Character.isDigit(value.charAt(i)))
+			{
+				return false;
+			}
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		sdf.setLenient(false);
 		ParsePosition pos = new ParsePosition(0);

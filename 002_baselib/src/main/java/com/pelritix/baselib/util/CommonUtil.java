@@ -193,7 +193,7 @@ public class CommonUtil {
 			index=src.indexOf(spit);
 		}
 
-		vector.addElement(src.trim());
+		vector.addElement(tem+src.trim());
 		parts=new String[vector.size()];
 		for(int j=0;j<vector.size();j++)
 		{

@@ -241,7 +241,7 @@ public class XmlEBStream extends XmlElement{
      * @param list Xml列表节点
      */
     public void addList(XmlList list){
-    	XmlList l = getList(list.getListName());
+    	XmlList l = (list.getListName()==null) ? null : getList(list.getListName());
     	if(l==null){
             thisElement.add(list.getElement());
     	}
