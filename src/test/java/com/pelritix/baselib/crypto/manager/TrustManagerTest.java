@@ -54,6 +54,9 @@ public class TrustManagerTest {
         assertTrue(manager.addTrust(new String(Base64.encode(caCert.getEncoded()))));
         X509Certificate kept = issue(ca, caCert, "CN=crypto1 kept user", 20);
         X509Certificate revoked = issue(ca, caCert, "CN=crypto1 revoked user", 21);
+        // a revocation list that can't be loaded lets no certificate pass
+        manager.setCrlPath(new File(folder.getRoot(), "missing.crl").getPath());
+        assertFails(kept);
 
         X509V2CRLGenerator crlGen = new X509V2CRLGenerator();
         crlGen.setIssuerDN(caCert.getSubjectX500Principal());

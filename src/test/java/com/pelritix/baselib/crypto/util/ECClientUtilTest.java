@@ -12,12 +12,14 @@ import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPrivateKey;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.Rule;
@@ -39,11 +41,11 @@ public class ECClientUtilTest {
     }
 
     private void request() {
-        ECClientUtil.request(new Vector<String>(Arrays.asList("-subject=CN=crypto2 EC client,O=Test", "-strength=1024",
+        ECClientUtil.request(new Vector<String>(Arrays.asList("-subject=CN=crypto2 EC client,O=Test",
                 "-privatekeyFile=" + path("c.key"), "-crtrequestFile=" + path("c.csq"), "-passwordFile=" + path("c.pwd"))));
     }
 
-    /** REQUEST writes key, CSR and password; a CA issues the certificate; CONVERT writes a PKCS#12 file. */
+    /** REQUEST writes a 2048-bit key, SHA-256 CSR and password; a CA issues the certificate; CONVERT writes a PKCS#12 file. */
     @Test
     public void requestThenConvertWritesPfx() throws Exception {
         request();
@@ -51,6 +53,8 @@ public class ECClientUtilTest {
         PrivateKey key = CryptUtil.decryptPrivateKey(Base64.decode(FileUtil.read4file(path("c.key"))), password);
         PKCS10CertificationRequest csr = new PKCS10CertificationRequest(Base64.decode(FileUtil.read4file(path("c.csq"))));
         assertTrue(csr.verify("BC"));
+        assertEquals(2048, ((RSAPrivateKey) key).getModulus().bitLength());
+        assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption, csr.getSignatureAlgorithm().getObjectId());
 
         KeyPair caKeys = CryptUtil.generateKeyPair("RSA", "1024", "BC");
         X509V3CertificateGenerator generator = new X509V3CertificateGenerator();

@@ -66,6 +66,7 @@ public class SignatureDemo {
 			certificate = PKCS7Signature.getCertification(Base64.decode(signedMessage.getBytes()));
 			if (certificate == null) {
 				System.out.println("从签名数据中取证书失败");
+				return;
 			}
 			PublicKey publickey = certificate.getPublicKey();
 			TrustManager.getInstance().verify(certificate);

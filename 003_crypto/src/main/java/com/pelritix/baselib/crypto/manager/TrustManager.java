@@ -364,6 +364,8 @@ public class TrustManager {
 
         // 验证证书是否被吊销.
         //验证证书是否为吊销证书
+        if (this.crl == null && this.crlPath != null)
+            throw new TrustManagerException("证书吊销列表【" + this.crlPath + "】无法载入!");
         if (this.crl != null) {
             //重新取吊销证书列表
             if (this.crl.getNextUpdate().before(datenow))

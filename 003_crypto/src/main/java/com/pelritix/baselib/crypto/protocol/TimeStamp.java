@@ -148,7 +148,7 @@ public class TimeStamp {
             CMSSignedDataGenerator cms = new CMSSignedDataGenerator();
 
             // 2.添加签署者信息
-            cms.addSigner(signerPvk, signerCrt, CMSSignedDataGenerator.DIGEST_SHA1);
+            cms.addSigner(signerPvk, signerCrt, CMSSignedDataGenerator.DIGEST_SHA256);
 
             // 3.添加签名证书列表
             listchain = new ArrayList();
@@ -290,6 +290,9 @@ public class TimeStamp {
                 } else {
                     throw new TimeStampException("\u65f6\u95f4\u6233\u7b7e\u540d\u65e0\u6548!");
                 }
+            }
+            if (signerCollection.isEmpty()) {
+                throw new TimeStampException("\u65f6\u95f4\u6233\u7b7e\u540d\u65e0\u6548!");
             }
 
             ret = true;

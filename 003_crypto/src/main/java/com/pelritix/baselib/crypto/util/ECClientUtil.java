@@ -58,8 +58,8 @@ public class ECClientUtil {
         System.out.println("Usage: （证书工具）");
         System.out.println("    com.cncb.crypto.utils.ECUserUtil PKI REQUEST [-ATTRIBUTE=VALUE, [-ATTRIBUTE=VALUE]], 其中ATTRIBUTE定义如下：");
         System.out.println("\t01、keyAlgorithm: 密钥算法。默认值为\"RSA\"。");
-        System.out.println("\t02、strength: 密钥强度。默认值为1024位。");
-        System.out.println("\t03、signatureAlgorithm: 签名算法。默认值为\"SHA1ithRSAEncryption\"。");
+        System.out.println("\t02、strength: 密钥强度。默认值为2048位。");
+        System.out.println("\t03、signatureAlgorithm: 签名算法。默认值为\"SHA256WithRSAEncryption\"。");
         System.out.println("\t04、privatekeyFile: 私钥文件。默认值为\"ecserver.key\"。");
         System.out.println("\t05、crtrequestFile: 证书请求文件。默认值为\"ecserver.csq\"。");
         System.out.println("\t06、passwordFile: 私钥加密密码文件。默认值为\"ecserver.pwd\"。");
@@ -78,8 +78,8 @@ public class ECClientUtil {
     public static void request(Vector parameters) {
         String subject = "CN=ECSERVER";
         String keyAlgorithm = "RSA";
-        String strength = "1024";
-        String signatureAlgorithm = "SHA1WithRSAEncryption";
+        String strength = "2048";
+        String signatureAlgorithm = "SHA256WithRSAEncryption";
         String privatekeyFile = "ecclient.key";
         String crtquestFile = "ecclient.csq";
         String passwordFile = "ecclient.pwd";
@@ -133,10 +133,10 @@ public class ECClientUtil {
             newFile = new File(privatekeyFile + "." + datetime);
             if (oldFile.exists()) oldFile.renameTo(newFile);
             FileUtil.save2file(Base64.encode(encryptedPrivatekey), privatekeyFile);
+            System.out.println("ok");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.println("ok");
     }
 
 
@@ -176,9 +176,9 @@ public class ECClientUtil {
             File newFile = new File(pfxFile + "." + datetime);
             if (oldFile.exists()) oldFile.renameTo(newFile);
             FileUtil.save2file(pfxStoreBytes, pfxFile);
+            System.out.println("ok");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.println("ok");
     }
 }
