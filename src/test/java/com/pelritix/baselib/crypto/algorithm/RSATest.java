@@ -1,10 +1,12 @@
 package com.pelritix.baselib.crypto.algorithm;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.security.KeyPair;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ public class RSATest {
     @Test
     public void encryptDecryptSignVerify() throws Exception {
         KeyPair pair = RSA.generateRSAKeyPair();
+        assertEquals(2048, ((RSAPublicKey) pair.getPublic()).getModulus().bitLength());
         byte[] publicKey = pair.getPublic().getEncoded();
         byte[] privateKey = pair.getPrivate().getEncoded();
         // longer than one RSA block: encrypt works block by block

@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,6 +39,13 @@ public class PKCS7SignatureTest {
         try {
             PKCS7Signature.verifyAttachedSignature(signed, CryptUtil.generateKeyPair("RSA", "1024", "BC").getPublic());
             fail("verified with another key");
+        } catch (PKCS7SignatureException expected) {
+        }
+        // the message in a signed-data structure that holds no signer
+        byte[] unsigned = new CMSSignedDataGenerator().generate(new CMSProcessableByteArray(MESSAGE), true, "BC").getEncoded();
+        try {
+            PKCS7Signature.verifyAttachedSignature(unsigned, pair.getPublic());
+            fail("verified with no signer");
         } catch (PKCS7SignatureException expected) {
         }
     }

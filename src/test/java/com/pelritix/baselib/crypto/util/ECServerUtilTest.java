@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class ECServerUtilTest {
         X509Certificate cert = CryptUtil.generateX509Certificate(Base64.decode(read("s.cer")));
         assertEquals(new X500Principal(SUBJECT), cert.getSubjectX500Principal());
         cert.verify(cert.getPublicKey());
+        assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption.getId(), cert.getSigAlgOID());
 
         char[] password = new String(read("s.pwd")).toCharArray();
         assertEquals(7, password.length);

@@ -30,10 +30,10 @@ public class RSA {
     }
 
     /**
-     * 直接生成默认的1024 RSA密钥
+     * 直接生成默认的2048 RSA密钥
      */
     public static KeyPair generateRSAKeyPair() throws RSAException {
-        return generateRSAKeyPair(RSA_KEY_1024_BIT);
+        return generateRSAKeyPair(RSA_KEY_2048_BIT);
     }
 
     /**

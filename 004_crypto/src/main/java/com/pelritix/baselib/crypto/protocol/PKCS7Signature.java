@@ -110,6 +110,9 @@ public class PKCS7Signature {
 					}
 				}
 			}
+			if (signerCollection.isEmpty()) {
+				throw new PKCS7SignatureException("消息签名中没有签名者信息！");
+			}
 		} catch (PKCS7SignatureException pe) {
 			throw pe;
 		} catch (Exception e) {
@@ -162,6 +165,9 @@ public class PKCS7Signature {
 						throw new PKCS7SignatureException("使用传入的公钥验签失败");
 					}
 				}
+			}
+			if (signers.isEmpty()) {
+				throw new PKCS7SignatureException("消息签名中没有签名者信息");
 			}
 			result = true;
 		} catch (PKCS7SignatureException pe) {

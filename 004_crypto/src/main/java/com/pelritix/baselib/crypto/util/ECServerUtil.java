@@ -72,7 +72,7 @@ public class ECServerUtil {
 		System.out.println("\t01、subject: 证书主题。默认值为\"CN=EXBANK\"。");
 		System.out.println("\t02、keyAlgorithm: 密钥算法。默认值为\"RSA\"。");
 		System.out.println("\t03、strength: 密钥强度。默认值为1024位。");
-		System.out.println("\t04、signatureAlgorithm: 签名算法。默认值为\"SHA1WithRSAEncryption\"。");
+		System.out.println("\t04、signatureAlgorithm: 签名算法。默认值为\"SHA256WithRSAEncryption\"。");
 		System.out.println("\t05、validity: 证书有效期。默认值为7300天（20年）。");
 		System.out.println("\t06、serial: 证书序列号。默认值为0。");
 		System.out.println("\t07、privatekeyFile: 私钥文件。默认值为\"ecserver.key\"。");
@@ -96,7 +96,7 @@ public class ECServerUtil {
 		String subject = "CN=EXBANK EC SERVER, O=EXAMPLE BANK CORPORATION LIMITED";
 		String keyAlgorithm = "RSA";
 		String strength = "2048";
-		String signatureAlgorithm = "SHA1WithRSAEncryption";
+		String signatureAlgorithm = "SHA256WithRSAEncryption";
 		String validity = "7300";
 		String serial = "0";
 		String privatekeyFile = "ecserver.key";
@@ -208,6 +208,7 @@ public class ECServerUtil {
 				FileUtil.save2file(bytePfxStore, pfxfile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 
