@@ -19,6 +19,8 @@ public class BeanUtilTest {
 		BeanUtil.setProperty(a, "owner", "alice");
 		assertEquals("alice", a.getOwner());
 		assertEquals("alice", BeanUtil.getProperty(a, "OWNER"));
+		// the same class looked up again in the other mode
+		assertEquals("alice", BeanUtil.getProperty(a, "Owner", BeanUtil.ORIGINAL_CASE_MODE));
 	}
 
 	@Test

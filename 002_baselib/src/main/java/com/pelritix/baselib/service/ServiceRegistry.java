@@ -15,7 +15,7 @@ public class ServiceRegistry extends BaseRegistry {
 	 * 获得ServiceRegistry单实例对象
 	 * @return ServiceRegistry
 	 */
-	public static ServiceRegistry getInstance() {
+	public static synchronized ServiceRegistry getInstance() {
 		if (registry == null) registry = new ServiceRegistry();
 		return registry;
 	}

@@ -260,8 +260,7 @@ public class BeanUtil {
 							|| ((name.startsWith("set")) && (name.length() > 3)
 							&& (method.getParameterTypes().length == 1))) {
 
-						if (!ORIGINAL_CASE_MODE.equals(mode))
-							name = StringUtil.upperCase(name);
+						methodMap.put(StringUtil.upperCase(name), method);
 						methodMap.put(name, method);
 					}
 				}
