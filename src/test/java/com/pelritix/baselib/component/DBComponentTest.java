@@ -2,12 +2,15 @@ package com.pelritix.baselib.component;
 
 import static org.junit.Assert.*;
 
+import com.pelritix.baselib.database.DBConnection;
 import com.pelritix.baselib.database.DBResultSet;
 import com.pelritix.baselib.database.TestPools;
 import com.pelritix.baselib.exception.AppException;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.sql.Statement;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -114,6 +117,17 @@ public class DBComponentTest {
         } finally {
             other.close();
         }
+    }
+
+    @Test
+    public void closeClosesBatchNotExecuted() throws Exception {
+        DBComponent db = new DBComponent(POOL);
+        db.dbCon.addBatch("CREATE TABLE BATCHED (ID INT)");
+        Field field = DBConnection.class.getDeclaredField("batchStatement");
+        field.setAccessible(true);
+        Statement batch = (Statement) field.get(db.dbCon);
+        db.close();
+        assertTrue(batch.isClosed());
     }
 
     @Test

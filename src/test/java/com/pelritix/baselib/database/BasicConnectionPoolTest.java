@@ -134,6 +134,15 @@ public class BasicConnectionPoolTest {
     }
 
     @Test
+    public void connectionReturnedAfterPoolEmptiedIsClosed() throws Exception {
+        BasicConnectionPool pool = pool("dbpool.DBMON_EMPTIED", TestPools.fields(TestPools.h2Url(), "pw", false, 1000, 1, 1));
+        Connection lent = pool.getConnection();
+        pool.emptyPool();
+        pool.returnConnection(lent);
+        assertTrue(lent.isClosed());
+    }
+
+    @Test
     public void configWithMissingKeyIsRefused() throws Exception {
         String full = TestPools.fields(TestPools.h2Url(), "pw", false, 300, 1, 1);
         assertTrue(DBCfgFormat.checkFormat(TestPools.writeIni(tmp.getRoot(), "dbpool.DBMON_OK", full)));

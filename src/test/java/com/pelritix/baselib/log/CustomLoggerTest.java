@@ -85,4 +85,11 @@ public class CustomLoggerTest {
 				+ "FRXE001 file b.xml not found in /tmp\r\n", events.get(0).getMessage());
 		assertEquals("FRXE002", events.get(1).getMessage());
 	}
+
+	@Test
+	public void textBeyondLatin1IsLoggedUnchanged() {
+		new CustomLogger(LOGGER).info("用户 alice 登录");
+
+		assertEquals("用户 alice 登录", events.get(0).getMessage());
+	}
 }

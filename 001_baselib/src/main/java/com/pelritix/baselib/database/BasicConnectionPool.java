@@ -130,6 +130,7 @@ public class BasicConnectionPool implements ConnectionPool
                     pool.wait(connWaitTime);
                 } catch (InterruptedException e)
                 {
+                    Thread.currentThread().interrupt();
                     logger.error(e.getMessage());
                 }
             }
@@ -215,11 +216,18 @@ public class BasicConnectionPool implements ConnectionPool
      */
     public void returnConnection(Connection conn) throws SQLException
     {
+        Stack stack = pool;
         if (null != conn)
         {
-            synchronized(pool)
+            // 连接池已被清空时，直接关闭连接
+            if (null == stack)
             {
-                if ((null != pool) && (false == containsConnection(conn)))
+                conn.close();
+                return;
+            }
+            synchronized(stack)
+            {
+                if ((stack == pool) && (false == containsConnection(conn)))
                 {
                     // 如果连接池连接数量没有达到最大数量，把连接放入栈顶
                     // 以便后继使用，然后唤醒等待连接的线程；否则关闭连接
@@ -231,6 +239,9 @@ public class BasicConnectionPool implements ConnectionPool
                     else
                         conn.close();
                 }
+                // 等待期间连接池已被清空或重建时，关闭连接
+                else if (stack != pool)
+                    conn.close();
             }
         }
     }
@@ -242,6 +253,8 @@ public class BasicConnectionPool implements ConnectionPool
     public synchronized void emptyPool()
     {
         logger.info("empty the basic pool!");
+        if (null == pool)
+            return;
         synchronized(pool)
         {
             // 循环关闭所有连接；某个连接关闭异常不影响下一个的关闭

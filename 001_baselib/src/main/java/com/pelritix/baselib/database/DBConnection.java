@@ -240,6 +240,8 @@ public class DBConnection
         closePreparedStatement();
         statementList.closeAll();
         statementList = null;
+        if (null != batchStatement)
+            batchStatement.close();
         batchStatement = null;
         if (null != connection)
         {

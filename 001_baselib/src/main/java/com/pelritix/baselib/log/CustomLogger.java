@@ -179,7 +179,10 @@ public class CustomLogger
 
 			try
 			{
-				encodeMessage = new String(encodeMessage.getBytes(this.tempEncoding), systemEncoding);
+				byte[] bytes = encodeMessage.getBytes(this.tempEncoding);
+				// 含有该编码无法表示的字符时，消息已是正常文本，不再转换
+				if (true == encodeMessage.equals(new String(bytes, this.tempEncoding)))
+					encodeMessage = new String(bytes, systemEncoding);
 			}
 			catch (UnsupportedEncodingException ex)
 			{
