@@ -194,7 +194,8 @@ public class ResultPackage {
 	 */
 	public String toString(){
 		int pkgLength=HEAD_LENGTH+reqResData.length();
-		short errLength = (short)errorMsg.length();
+		// 错误信息长只占1字节，最多255
+		short errLength = (short)Math.min(errorMsg.length(), 255);
 		StringBuffer sbBuf=new StringBuffer(pkgLength);
 		// ID
 		BaseFunc.append(sbBuf, serviceId,8);
@@ -207,7 +208,7 @@ public class ResultPackage {
 		// 错误信息长
 		sbBuf.append((char)errLength);
 		// 错误信息
-		sbBuf.append(errorMsg);
+		sbBuf.append(errorMsg.substring(0, errLength));
 		// 结果
 		sbBuf.append(reqResData);
 		return sbBuf.toString();

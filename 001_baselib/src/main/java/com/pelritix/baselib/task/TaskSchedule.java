@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TaskSchedule extends Thread {
     // 线程停止标志
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     // 任务队列
     private ArrayList tasks = new ArrayList(5);

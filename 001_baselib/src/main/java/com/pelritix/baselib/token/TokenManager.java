@@ -35,10 +35,10 @@ public class TokenManager
 				try
 				{
 					MyDate end = new MyDate();
-					if (end.getMilliSecond() - beginTime > tokenWaitTime) {
+					if (end.getMilliSecond() - beginTime >= tokenWaitTime) {
 						break;
 					} else {
-						wait(tokenWaitTime);
+						wait(tokenWaitTime - (end.getMilliSecond() - beginTime));
 					}
 				}
 				catch(InterruptedException ex)

@@ -341,7 +341,7 @@ public class BaseFunc
 			toReplace = xfield.asXml();
 			xfield.setValue(".*?");
 			toBeReplaced = xfield.asXml();
-			src = src.replaceAll(toBeReplaced, toReplace);
+			src = src.replaceAll(toBeReplaced, java.util.regex.Matcher.quoteReplacement(toReplace));
 		}
 		return src;
 	}

@@ -10,8 +10,9 @@ import com.pelritix.baselib.xml.element.XmlList;
 import com.pelritix.baselib.xml.element.XmlRow;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -125,7 +126,7 @@ public class Test {
 	public void writeFile(String filename,String stream){
 		try{
 			File f = new File(filename);
-			FileWriter fw = new FileWriter(f);
+			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(f), "GBK");
 			fw.write(stream);
 			fw.close();
 		}catch(IOException ex){
