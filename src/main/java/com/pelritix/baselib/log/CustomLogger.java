@@ -5,7 +5,6 @@ import com.pelritix.baselib.util.InnerErrorMessage;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
@@ -17,9 +16,7 @@ import org.apache.log4j.Priority;
 public class CustomLogger
 {
 	// 本类的类名
-	private static final String className = (CustomLogger.customLoggerClass == null ?
-			      (CustomLogger.customLoggerClass = classForName("com.pelritix.baselib.log.CustomLogger")) :
-			      CustomLogger.customLoggerClass).getName();
+	private static final String className = CustomLogger.class.getName();
 	// 目前文件系统编码
 	private static final String systemEncoding = System.getProperty("file.encoding");
 	// 常用类型编码
@@ -189,11 +186,11 @@ public class CustomLogger
 				ex.printStackTrace();
 			}
 
-			((Category) this.logger).log(className, level, encodeMessage, exception);
+			this.logger.log(className, level, encodeMessage, exception);
 		}
 		else
 		{
-			((Category) this.logger).log(className, level, message, exception);
+			this.logger.log(className, level, message, exception);
 		}
 
 		this.tempEncoding = "ISO-8859-1";
@@ -208,19 +205,5 @@ public class CustomLogger
 	public void setTempEncoding(String encoding)
 	{
 		this.tempEncoding = encoding;
-	}
-
-	static Class customLoggerClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
