@@ -94,7 +94,7 @@ public class Lzw
 			index = findDictIndex(string_code, character);
 
             // 已存在则以其code作为新的前缀码
-            if (dict[index>>8][index&0xFF].getCode() != -1)
+            if (dict[index>>8][index&0xFF].getCode() != NO_CODE)
 				string_code = dict[index>>8][index&0xFF].getCode();
             else
             {
@@ -198,7 +198,7 @@ public class Lzw
 
                     // 注意：得到character
                     // 将最后一组数据赋给character变量
-                    character = (int)(decode_stack[count-1] & 0xff);
+                    character = decode_stack[count-1] & 0xff;
 
                     // 将解码后的数据存入Bitfile
                     while (count > 0)
@@ -249,7 +249,7 @@ public class Lzw
 		int offset    = (index == 0) ? 1 : (HASH_SIZE - index);
         while (true)
         {
-           if (dict[index>>8][index&0xFF].getCode() == -1)
+           if (dict[index>>8][index&0xFF].getCode() == NO_CODE)
 				break;
             if (dict[index>>8][index&0xFF].getParentCode() == parent_code
                     && dict[index>>8][index&0xFF].getByte() == (byte)child_ch)
@@ -269,7 +269,7 @@ public class Lzw
     {
         for (int i=0; i<HASH_SIZE; i++)
         {
-            dict[i>>8][i&0xFF].setCode(-1);
+            dict[i>>8][i&0xFF].setCode(NO_CODE);
         }
 
         current_code_bits = 9;
