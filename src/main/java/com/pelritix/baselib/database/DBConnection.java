@@ -414,8 +414,8 @@ public class DBConnection
     {
         if (true == this.closed)
             throw new SQLException("DBConnection has been closed");
-        String sql = (IpObj == null) ? "" : IpObj.toString().trim();
-        this.preparedStatement.setString(i, convertEncoding(sql));
+        String value = (IpObj == null) ? "" : IpObj.toString().trim();
+        this.preparedStatement.setString(i, convertEncoding(value));
     }
 
     /**

@@ -335,9 +335,9 @@ public class BaseFunc
 		XmlField xfield;
 		String toReplace;
 		String toBeReplaced;
-		List maskFiles = xisMaskFields.listField();
-		for(int i = 0;i < maskFiles.size();i++){
-			xfield = new XmlField(((XmlField)maskFiles.get(i)).getElement().createCopy());
+		List maskFields = xisMaskFields.listField();
+		for(int i = 0;i < maskFields.size();i++){
+			xfield = new XmlField(((XmlField)maskFields.get(i)).getElement().createCopy());
 			toReplace = xfield.asXml();
 			xfield.setValue(".*?");
 			toBeReplaced = xfield.asXml();

@@ -391,14 +391,14 @@ public class XmlDocument {
 	static public XmlCreditCard loadXmlCreditCard(String filePath){
 		SAXReader saxReader = createSaxReader();
 		Document document = null;
-		XmlCreditCard stream = null;
+		XmlCreditCard creditCard = null;
 		try{
 			document = saxReader.read(new File(filePath));
-			stream = new XmlCreditCard(document.getRootElement());
+			creditCard = new XmlCreditCard(document.getRootElement());
 		} catch (DocumentException ex){
 			ex.printStackTrace();
 		}
-		return stream;
+		return creditCard;
 	}
 	
 	/////////////////////////////////////////////////////////////////////////////////////////////
