@@ -125,9 +125,9 @@ public class BytesUtil {
      */
     public static short getShortFromBytes(byte[] ba, int idx) {
         if (idx + 2 > ba.length) return -1;
-        byte[] baInt = new byte[2];
-        System.arraycopy(ba, idx, baInt, 0, 2);
-        return bytesToShort(baInt);
+        byte[] baShort = new byte[2];
+        System.arraycopy(ba, idx, baShort, 0, 2);
+        return bytesToShort(baShort);
     }
 
     /**

@@ -37,8 +37,8 @@ public class XmlCreditCard extends XmlElement{
     public XmlSegment addTxData(){
     	XmlSegment seg = getTxData();
     	if(seg==null){
-    		Element listElement = thisElement.addElement("gTxData");      //增加Segment
-            seg = new XmlSegment(listElement);
+    		Element segElement = thisElement.addElement("gTxData");      //增加Segment
+            seg = new XmlSegment(segElement);
     	}
         return seg;
     }

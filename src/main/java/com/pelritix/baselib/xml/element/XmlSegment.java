@@ -45,8 +45,8 @@ public class XmlSegment extends XmlElement
     //字段已存在时不做处理
     public void addField(XmlField field)
     {
-        final String f = getFieldValue(field.getName());
-        if (f == null)
+        final String fieldValue = getFieldValue(field.getName());
+        if (fieldValue == null)
         {
             thisElement.add(field.getElement());
         }
