@@ -270,8 +270,8 @@ public class BeanUtil {
 		}
 		
 		if (!ORIGINAL_CASE_MODE.equals(mode))
-			return (Method) methodMap.get(StringUtil.upperCase(methodName));
-		return (Method) methodMap.get(methodName);
+			return methodMap.get(StringUtil.upperCase(methodName));
+		return methodMap.get(methodName);
 	}
 
 	/**

@@ -215,7 +215,7 @@ public class BytesUtil {
      * @return
      */
     public static byte[] stringToBytes(String value, String encoding) {
-        byte[] baStream = (byte[]) null;
+        byte[] baStream = null;
         try {
             baStream = value.getBytes(encoding);
         } catch (UnsupportedEncodingException ex) {

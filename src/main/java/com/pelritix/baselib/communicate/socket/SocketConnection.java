@@ -63,7 +63,7 @@ public class SocketConnection extends Connection {
 
 	public byte[] communicateWithCreditCard(byte[] request) throws IOException {
 		int headLength = 8;
-		String lenStr = BaseFunc.formatStr(String.valueOf(request.length), headLength, '0', 'r');
+		String lenStr = BaseFunc.formatStr(String.valueOf(request.length), headLength, '0', BaseFunc.ALIGN_RIGHT);
 		byte[] send = BytesUtil.linkByteArray(BytesUtil.stringToBytes(lenStr), request, 0, request.length);
 		dos.write(send);
 		dos.flush();

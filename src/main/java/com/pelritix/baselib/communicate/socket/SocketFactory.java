@@ -35,7 +35,7 @@ public class SocketFactory implements ConnectionFactory {
 	 * @return
 	 */
 	public static synchronized SocketFactory getInstance(String factoryName) {
-		SocketFactory factory = (SocketFactory) factories.get(factoryName);
+		SocketFactory factory = factories.get(factoryName);
 		if (null == factory) {
 			factory = new SocketFactory();
 			factories.put(factoryName, factory);
