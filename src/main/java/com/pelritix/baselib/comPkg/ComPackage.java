@@ -217,7 +217,7 @@ public class ComPackage
 			pQualifier = "1";
 		}
 		// 符标
-		int k = (char)(Integer.valueOf(pQualifier).intValue());
+		int k = Integer.valueOf(pQualifier).intValue();
 		sbBuf.append((char)k);
 		// 包ID
 		BaseFunc.append(sbBuf, subpkgId, 8);
@@ -282,8 +282,7 @@ public class ComPackage
 		sb.append(totalNumber);
 		sb.append(",");
 		sb.append(chkSum);
-		String inf = sb.toString();
-		return inf;
+		return sb.toString();
 	}
 	
 	/**

@@ -173,8 +173,7 @@ public class CryptHandler {
 	{
 		byte[] keyBytes = cryptData.getKey();
 		byte[] dataBytes = cryptData.getData();
-		byte[] enBytes = DESede.encrypt(dataBytes, keyBytes);
-		return enBytes;
+		return DESede.encrypt(dataBytes, keyBytes);
 	}
 	
 	// Triple DES 解密处理
@@ -182,9 +181,6 @@ public class CryptHandler {
 	{
 		byte[] keyBytes = cryptData.getKey();
 		byte[] dataBytes = cryptData.getData();
-		
-		byte[] deBytes = DESede.decrypt(dataBytes, keyBytes);
-		return deBytes;
-		
+		return DESede.decrypt(dataBytes, keyBytes);
 	}
 }

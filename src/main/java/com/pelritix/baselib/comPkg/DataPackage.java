@@ -188,8 +188,7 @@ public class DataPackage
 	{
 		String cpStr = String.valueOf(this.compressFlag);
 		String cyStr = String.valueOf(this.cryptFlag);
-		String infStr = cpStr + cyStr;
-		return infStr;
+		return cpStr + cyStr;
 	}
 	
 	/**
@@ -222,8 +221,7 @@ public class DataPackage
 	private String decrypt(String packageData, int cryptFlag)
 	{
 		CryptHandler decryptHandler = new CryptHandler(packageData, key, cryptFlag);
-		String dData = decryptHandler.decrypt();
-		return dData;
+		return decryptHandler.decrypt();
 	}
 	
 	/**
@@ -256,8 +254,7 @@ public class DataPackage
 	private String encrypt(String plainText, int cryptFlag)
 	{
 		CryptHandler encryptHandler = new CryptHandler(plainText, key, cryptFlag);
-		String eData = encryptHandler.encrypt();
-		return eData;
+		return encryptHandler.encrypt();
 	}
 					
 }

@@ -49,9 +49,9 @@ public class ExchangePackage
 		}
 		
 		xml.addField(MID_TRANS_FILED_HEAD + "400trcd", 
-				(new StringBuilder(String.valueOf(transCode))).append(" ").toString());
+				transCode + " ");
 		xml.addField(MID_TRANS_FILED_HEAD + "procode", 
-				(new StringBuilder(String.valueOf(transCode))).append("  ").toString());
+				transCode + "  ");
 		xml.addField(MID_TRANS_FILED_HEAD + "400aqid", "N");
 		xml.addField(MID_TRANS_FILED_HEAD + "mercno", "010100099970014");
 		xml.addField(MID_TRANS_FILED_HEAD + "termtyp", "");
@@ -60,7 +60,7 @@ public class ExchangePackage
 		{
 			branch = "000000";
 		}
-		xml.addField(MID_TRANS_FILED_HEAD + "400tlno", new StringBuilder(String.valueOf(branch)).append("0179").toString());
+		xml.addField(MID_TRANS_FILED_HEAD + "400tlno", branch + "0179");
 		if (cardno != null && cardno.length() > 0)
 		{
 			xml.addField(MID_TRANS_FILED_HEAD + "priacno", cardno);
@@ -217,8 +217,7 @@ public class ExchangePackage
 	 */
 	private static String EB2XPField(String BPField)
 	{
-		BPField = MID_TRANS_FILED_HEAD + BPField.toLowerCase();
-		return BPField;
+		return MID_TRANS_FILED_HEAD + BPField.toLowerCase();
 	}
 	
 }

@@ -46,8 +46,7 @@ public class PeriodicTask extends Task
         int iExcuteMinute = Integer.parseInt(strExcuteTime.substring(2,4));
         int iExcuteSecond = Integer.parseInt(strExcuteTime.substring(4,6));
         
-        Date date = new Date();
-        long lCurrentTime = date.getTime();
+        long lCurrentTime = new Date().getTime();
         // 完成初始化的下一次执行时间点
         Calendar calNextExce = Calendar.getInstance();
         calNextExce.setTimeInMillis(lCurrentTime);

@@ -9,8 +9,6 @@ public class MutexBean {
 	 * @return MutexBean
 	 */
 	public static MutexBean getMutex() {
-		MutexBean mutexBean=new MutexBean();
-
-    	return mutexBean;
+		return new MutexBean();
     }
 }

@@ -78,8 +78,7 @@ public class XmlList extends XmlElement {
             xmlRows.add(xmlRow);
         }
         //返回新建的集合迭代器
-        Iterator xmlRowIter = xmlRows.iterator();
-        return xmlRowIter;
+        return xmlRows.iterator();
     }
 
     //根据行序号和字段名,返回字段值
@@ -94,8 +93,7 @@ public class XmlList extends XmlElement {
 
     //得到自身的名字
     public String getListName() {
-        String name = getAttribute("name");
-        return name;
+        return getAttribute("name");
     }
 
     /**
