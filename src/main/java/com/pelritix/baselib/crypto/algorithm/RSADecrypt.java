@@ -19,7 +19,7 @@ public class RSADecrypt {
 	public byte[] decrypt(byte[] cipherText, PrivateKey privatekey, String provider)
 			throws RSADecryptException {
 
-		byte[] decodedPlainTextBytes = (byte[]) null;
+		byte[] decodedPlainTextBytes = null;
 
 		if (privatekey == null) {
 			throw new RSADecryptException("无效的私钥参数！");

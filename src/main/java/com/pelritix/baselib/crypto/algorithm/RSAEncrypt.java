@@ -19,7 +19,7 @@ public class RSAEncrypt {
 	public byte[] encrypt(byte[] plainText, PublicKey publickey, String provider)
 			throws RSAEncryptException {
 
-		byte[] encodedCipherTextBytes = (byte[]) null;
+		byte[] encodedCipherTextBytes = null;
 
 		if (publickey == null) {
 			throw new RSAEncryptException("无效的公钥参数！");

@@ -382,7 +382,7 @@ public class TrustManager {
     private void loadCrl() {
         FileInputStream fis = null;
         try {
-            CertificateFactory factory = java.security.cert.CertificateFactory.getInstance("X.509");
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
             fis = new FileInputStream(this.crlPath);
             if (fis != null) {
                 this.crl = (X509CRL) factory.generateCRL(fis);

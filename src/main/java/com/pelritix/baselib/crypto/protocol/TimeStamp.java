@@ -130,10 +130,10 @@ public class TimeStamp {
         }
 
         if (hash == null) {
-            hash = new String("").getBytes();
+            hash = "".getBytes();
         }
 
-        byte[] timestamp = (byte[]) null;
+        byte[] timestamp = null;
         // 时间戳生成时间
         String signdate = String.valueOf(new Date().getTime());
         // 时间戳过期时间

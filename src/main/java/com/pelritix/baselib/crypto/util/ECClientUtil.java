@@ -21,9 +21,9 @@ public class ECClientUtil {
 
     public static void main(String[] args) throws Exception {
         HashMap hmSwitch = new HashMap();
-        hmSwitch.put("pki", Integer.valueOf(String.valueOf(1)));
-        hmSwitch.put("request", Integer.valueOf(String.valueOf(11)));
-        hmSwitch.put("convert", Integer.valueOf(String.valueOf(12)));
+        hmSwitch.put("pki", 1);
+        hmSwitch.put("request", 11);
+        hmSwitch.put("convert", 12);
         if (args.length > 0) {
             switch (((Integer) hmSwitch.getOrDefault(args[0].toLowerCase(), 0)).intValue()) {
                 case 1:
