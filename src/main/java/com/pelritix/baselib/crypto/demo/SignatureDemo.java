@@ -44,7 +44,7 @@ public class SignatureDemo {
 		}
 		//时间戳演示
 		byte[] timeStamp = TimeStamp.makeTimeStamp("TIMESTAMP EXAMPLEORG".getBytes(), serverCrt, serverKey);
-		System.out.println(new StringBuffer("timestamp:").append(new String(Base64.encode(timeStamp))).toString());
+		System.out.println("timestamp:" + new String(Base64.encode(timeStamp)));
 		
 		if(TimeStamp.verifyTimeStamp(timeStamp, serverCrt, serverKey))
 		{
@@ -81,8 +81,8 @@ public class SignatureDemo {
 			String crtDN = certificate.getSubjectX500Principal().getName();
 
 			String crtSerial = HexUtil.binary2hex(certificate.getSerialNumber().toByteArray());
-			System.out.println(new StringBuffer("证书DN\t\t：【").append(crtDN).append("】").toString());
-			System.out.println(new StringBuffer("证书序列号\t：【").append(crtSerial).append("】").toString());
+			System.out.println("证书DN\t\t：【" + crtDN + "】");
+			System.out.println("证书序列号\t：【" + crtSerial + "】");
 		} catch (Exception se) {
 			System.out.println(se.getMessage());
 		}

@@ -82,10 +82,10 @@ public class BytesUtil {
             return -1;
         }
 
-        byte[] baInt = new byte[2];
-        System.arraycopy(ba, idx, baInt, 0, 2);
+        byte[] baShort = new byte[2];
+        System.arraycopy(ba, idx, baShort, 0, 2);
 
-        return bytesToShort(baInt);
+        return bytesToShort(baShort);
     }
 
     /*** 功    能：从byte数组中取字串数据***参    数：ba[] --取数据的byte数组***           idx --开始的位置***           length --长度 *** 返    回：最后取得的字串*/
@@ -141,7 +141,7 @@ public class BytesUtil {
      */
 
     public static byte[] stringToBytes(String value) {
-        byte[] baStream = (byte[]) null;
+        byte[] baStream = null;
         try {
             baStream = value.getBytes("ISO-8859-1");
         } catch (UnsupportedEncodingException ex) {

@@ -134,11 +134,9 @@ public class StoreUtil {
     public static Key exportPrivatekey(byte[] keyStoreData, char[] storePassword,
                                        char[] keyPassword, String type, String alias, String provider)
             throws StoreUtilException {
-        Key key=null;
         try {
             KeyStore keyStore=StoreUtil.loadFromStore(keyStoreData,storePassword,type,provider);
-            key=keyStore.getKey(alias,keyPassword);
-            return key;
+            return keyStore.getKey(alias,keyPassword);
         } catch (Exception e) {
             throw new StoreUtilException("导出私钥失败",e);
         }
