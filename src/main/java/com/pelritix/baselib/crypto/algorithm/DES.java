@@ -41,7 +41,7 @@ public class DES {
 
             sk = kg.generateKey();
 
-            data = (byte[]) sk.getEncoded();
+            data = sk.getEncoded();
         } catch (Exception e) {
             throw new DESException("fail to generate 64 bits DES key", e);
         }

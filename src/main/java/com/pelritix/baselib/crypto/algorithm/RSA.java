@@ -82,7 +82,7 @@ public class RSA {
 
         try {
 
-            X509EncodedKeySpec rsaKeySpec = new X509EncodedKeySpec((byte[]) key);
+            X509EncodedKeySpec rsaKeySpec = new X509EncodedKeySpec(key);
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             rsakey = keyFactory.generatePublic(rsaKeySpec);
@@ -254,7 +254,7 @@ public class RSA {
         PublicKey rsakey = null;
 
         try {
-            X509EncodedKeySpec rsaKeySpec = new X509EncodedKeySpec((byte[]) key);
+            X509EncodedKeySpec rsaKeySpec = new X509EncodedKeySpec(key);
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             rsakey = keyFactory.generatePublic(rsaKeySpec);

@@ -28,8 +28,8 @@ public class ECServerUtil {
 
 	public static void main(String[] args) {
 		HashMap<String, Integer> hmSwitch = new HashMap<String, Integer>();
-		hmSwitch.put("pki", Integer.valueOf(String.valueOf(1)));
-		hmSwitch.put("selfsign", Integer.valueOf(String.valueOf(11)));
+		hmSwitch.put("pki", 1);
+		hmSwitch.put("selfsign", 11);
 
 		if (args.length > 0) {
 			// unknown commands fall through to usage()
