@@ -97,8 +97,7 @@ public class DigitalEnvelope {
             byte[] encryptedKey = new byte[encryptedKeyLength];
             dis.readFully(encryptedKey);
             byte[] decryptedKey = RSA.decrypt(encryptedKey, key);
-            byte[] decryptedData = DESede.decrypt(encryptedData, decryptedKey);
-            decodedData = decryptedData;
+            decodedData = DESede.decrypt(encryptedData, decryptedKey);
         } catch (Exception e) {
             throw new DigitalEnvelopeException("fail to decapsulate digital envelope",e);
         } finally {

@@ -50,23 +50,20 @@ public class PKCS7Signature {
 	 * @throws PKCS7SignatureException 
 	 */
 	public static byte[] sign(byte[] message, PrivateKey signerPrivatekey, X509Certificate signerCertificate, X509Certificate[] chain,boolean attach) throws PKCS7SignatureException {
-		byte[] signedMessage = null;
 		try {
 			CMSSignedDataGenerator cms = new CMSSignedDataGenerator();
 			cms.addSigner(signerPrivatekey, signerCertificate, CMSSignedDataGenerator.DIGEST_SHA1);
 			List listchain = new ArrayList();
 			if (chain != null) {
 				for (int i = 0; i < chain.length; i++) {
-					listchain.add((X509Certificate) chain[i]);
+					listchain.add(chain[i]);
 				}
 			}
 			CertStore cstore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(listchain), "BC");
 			cms.addCertificatesAndCRLs(cstore);
 			CMSProcessable msg = new CMSProcessableByteArray(message);
 			//生成原文带签或者分离式签名值
-			CMSSignedData cmsSignedData = cms.generate(msg, attach, "BC");
-			signedMessage = cmsSignedData.getEncoded();
-			return signedMessage;
+			return cms.generate(msg, attach, "BC").getEncoded();
 		} catch (Exception e) {
 			throw new PKCS7SignatureException("对消息进行签名失败", e);
 		}
@@ -190,9 +187,9 @@ public class PKCS7Signature {
 	public static X509Certificate getSingerCertificate(byte[] signedMessage) throws PKCS7SignatureException {
 		X509Certificate signerCertificate = null;
 		try {
-			CMSSignedData signedDataParser = new CMSSignedData(signedMessage);
-			CertStore certStore = signedDataParser.getCertificatesAndCRLs("Collection", "BC");
-			SignerInformationStore signersStore = signedDataParser.getSignerInfos();
+			CMSSignedData signedData = new CMSSignedData(signedMessage);
+			CertStore certStore = signedData.getCertificatesAndCRLs("Collection", "BC");
+			SignerInformationStore signersStore = signedData.getSignerInfos();
 			Collection signers = signersStore.getSigners();
 			Iterator signerIterator = signers.iterator();
 			if (signerIterator.hasNext()) {
@@ -237,11 +234,9 @@ public class PKCS7Signature {
 	 * @throws PKCS7SignatureException 
 	 */
 	public static byte[] getSourceMessage(byte[] signedMessage) throws PKCS7SignatureException {
-		byte[] message = null;
 		try {
-			CMSSignedData signedDataParser = new CMSSignedData(signedMessage);
-			message = (byte[]) signedDataParser.getSignedContent().getContent();
-			return message;
+			CMSSignedData signedData = new CMSSignedData(signedMessage);
+			return (byte[]) signedData.getSignedContent().getContent();
 		} catch (Exception e) {
 			throw new PKCS7SignatureException("从消息签名中获取消息原文失败", e);
 		}

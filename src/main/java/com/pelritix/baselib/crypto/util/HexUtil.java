@@ -21,12 +21,12 @@ public class HexUtil {
     }
 
     public static String byte2hex(byte b) {
-        String abc = "0123456789abcdef";
+        String hexDigits = "0123456789abcdef";
         int i = ((0xF0 & b) >> 4) & 0x0f;
         int j = 0x0f & b;
 
-        return new StringBuilder().append(abc.charAt(i))
-                                  .append(abc.charAt(j))
+        return new StringBuilder().append(hexDigits.charAt(i))
+                                  .append(hexDigits.charAt(j))
                                   .toString();
     }
 
